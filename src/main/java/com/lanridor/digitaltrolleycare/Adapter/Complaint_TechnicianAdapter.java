@@ -1,0 +1,108 @@
+package com.lanridor.digitaltrolleycare.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanridor.digitaltrolleycare.Activities.ComplaintDetailsTechnician;
+import com.lanridor.digitaltrolleycare.Activities.ImageDetail;
+import com.lanridor.digitaltrolleycare.Parser.MyComplaintsParser;
+import com.lanridor.digitaltrolleycare.R;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Shows the technician's complaints from the parsed response; every row reads straight from
+ * myComplaintsParser.data.complaint_list, so data and the list must be non-null for as long as the
+ * adapter is attached.
+ */
+public class Complaint_TechnicianAdapter extends RecyclerView.Adapter<Complaint_TechnicianAdapter.MoneyViewHolder> {
+    private Context context;
+    private MyComplaintsParser myComplaintsParser;
+
+    public Complaint_TechnicianAdapter(Context context, MyComplaintsParser myComplaintsParser) {
+        this.context = context;
+        this.myComplaintsParser = myComplaintsParser;
+    }
+
+    @Override
+    public Complaint_TechnicianAdapter.MoneyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.row_moneydisputes, null);
+        Complaint_TechnicianAdapter.MoneyViewHolder moneyViewHolder = new Complaint_TechnicianAdapter.MoneyViewHolder(v);
+        return moneyViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final Complaint_TechnicianAdapter.MoneyViewHolder holder, final int position) {
+
+
+        // Each row is looked up again by position here and in the click listeners; replacing
+        // complaint_list without notifying the adapter makes these indexes point at other items.
+        holder.orderId.setText("Complaint No: " + myComplaintsParser.data.complaint_list.get(position).complaint_id);
+        holder.status.setText("Status: " + myComplaintsParser.data.complaint_list.get(position).complaint_status);
+        holder.date.setText(myComplaintsParser.data.complaint_list.get(position).complaint_date);
+        holder.txtMachineName.setText("Name: " + myComplaintsParser.data.complaint_list.get(position).machine_name);
+        holder.txtMachineDesc.setText("QR Code: " + myComplaintsParser.data.complaint_list.get(position).machine_qr_code);
+        holder.txtDescription.setText("Complaint Description: " + myComplaintsParser.data.complaint_list.get(position).complaint_remark);
+
+
+        // The placeholder stays until the photo loads, and a recycled row shows it again instead
+        // of the previous row's image.
+        Picasso.with(context)
+                .load(myComplaintsParser.data.complaint_list.get(position).complaint_photo_1)
+                .placeholder(R.drawable.loading)
+                .into(holder.listImg);
+
+        holder.listImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The key "img" must match the one ImageDetail reads; no new-task flag is set, so
+                // context has to be an Activity.
+                Intent intent = new Intent(context, ImageDetail.class);
+                intent.putExtra("img", myComplaintsParser.data.complaint_list.get(position).complaint_photo_1);
+                context.startActivity(intent);
+            }
+        });
+
+        holder.rlMyComplaints.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The key "complaintID" must match the one ComplaintDetailsTechnician reads.
+                Intent intent = new Intent(context, ComplaintDetailsTechnician.class);
+                intent.putExtra("complaintID", myComplaintsParser.data.complaint_list.get(position).complaint_id);
+                context.startActivity(intent);
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return myComplaintsParser.data.complaint_list.size();
+    }
+
+    class MoneyViewHolder extends RecyclerView.ViewHolder {
+        TextView orderId, status, date, txtMachineName, txtMachineDesc, txtDescription;
+        ImageView listImg;
+        RelativeLayout rlMyComplaints;
+
+        public MoneyViewHolder(final View itemView) {
+            super(itemView);
+            orderId = (TextView) itemView.findViewById(R.id.orderId);
+            status = (TextView) itemView.findViewById(R.id.status);
+            date = (TextView) itemView.findViewById(R.id.date);
+            txtMachineName = (TextView) itemView.findViewById(R.id.txtMachineName);
+            txtMachineDesc = (TextView) itemView.findViewById(R.id.txtMachineDesc);
+            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
+            listImg = (ImageView) itemView.findViewById(R.id.imageView);
+            rlMyComplaints = (RelativeLayout) itemView.findViewById(R.id.rlMyComplaints);
+
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.lanridor.digitaltrolleycare.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanridor.digitaltrolleycare.Object.WheelSizeObject;
+import com.lanridor.digitaltrolleycare.R;
+
+import java.util.List;
+
+/**
+ * Checkbox list of wheel sizes; ticks are stored on the WheelSizeObject items, so getList() holds
+ * the user's choice.
+ */
+public class WheelSizeListAdapter extends RecyclerView.Adapter<WheelSizeListAdapter.ViewHolder> {
+
+    private Context context;
+    /**
+     * Must be set through setList before the adapter is attached; getItemCount reads it with no
+     * null check.
+     */
+    List<WheelSizeObject> wheelSizeObjects;
+
+    public WheelSizeListAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Reuses the materials row layout, since each row is only a checkbox.
+        View view = LayoutInflater.from(context).inflate(R.layout.row_materials, null);
+        ViewHolder myViewHolder = new ViewHolder(view);
+        return myViewHolder;
+
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+
+        holder.chkMaterials.setText(wheelSizeObjects.get(position).size);
+        // detach the recycled row's listener so it does not update the previous item
+        holder.chkMaterials.setOnCheckedChangeListener(null);
+        holder.chkMaterials.setChecked(wheelSizeObjects.get(position).isChecked);
+        holder.chkMaterials.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // Changes the shared object in place; no callback is fired, so callers read the
+                // selection later through getList().
+                wheelSizeObjects.get(position).isChecked = b;
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return wheelSizeObjects.size();
+    }
+
+    public void setList(List<WheelSizeObject> wheelSizeObjects) {
+        this.wheelSizeObjects = wheelSizeObjects;
+    }
+
+    /**
+     * Returns the same list given to setList, with the current isChecked flags.
+     */
+    public List<WheelSizeObject> getList() {
+        return wheelSizeObjects;
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+
+        CheckBox chkMaterials;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            chkMaterials = (CheckBox) itemView.findViewById(R.id.chkMaterials);
+
+
+        }
+    }
+
+}
