@@ -38,6 +38,7 @@ import com.lanridor.digitaltrolleycare.R;
 import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
+import com.lanridor.digitaltrolleycare.Utils.PhotoPicker;
 import com.google.gson.Gson;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -66,8 +67,6 @@ public class ChangeStatusActivity extends BaseActivity {
     private XMLParser xmlParser;
     private ImageView imgPhoto, ivBack;
 
-    public static String strPhoto = "", strPhoto1 = "", strPhoto2 = "";
-
     private ImageView imgPhoto1;
 
     private ImageView imgPhoto2;
@@ -91,24 +90,9 @@ public class ChangeStatusActivity extends BaseActivity {
     private AddComplaintParser addComplaintParser;
     private WorkParser workParser;
     private String latLong;
-    private boolean isImageUpload;
     private static final int PERMISSION_REQUEST_CODE = 200;
+    private PhotoPicker photoPicker;
 
-
-    private int IMAGE_CODE_4 = 4;
-    private int IMAGE_CODE_3 = 3;
-    private int IMAGE_CODE_2 = 2;
-    private String scanResult = "";
-
-    private int IMAGE_CODE_11_1 = 11;
-    private int CROP_IMAGE1 = 12;
-    private int IMAGE_CODE_11_2 = 112;
-    private int CROP_IMAGE2 = 122;
-    private int IMAGE_CODE_11_3 = 122;
-    private int CROP_IMAGE3 = 13;
-    Uri imageUrl1;
-    Uri imageUrl2;
-    Uri imageUrl3;
 
 
     @Override
@@ -154,40 +138,7 @@ public class ChangeStatusActivity extends BaseActivity {
         } else
             Toast.makeText(ChangeStatusActivity.this, "No internet connection.", Toast.LENGTH_SHORT).show();
 
-        imgPhoto.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent captureImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File file = new File(Environment.getExternalStorageDirectory(), ".jpg");
-                imageUrl1 = FileProvider.getUriForFile(ChangeStatusActivity.this,
-                        "com.lanridor.digitaltrolleycare.provider", file);
-                captureImage.putExtra(MediaStore.EXTRA_OUTPUT, imageUrl1);
-                startActivityForResult(captureImage, IMAGE_CODE_11_1);
-            }
-        });
-
-        imgPhoto1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent captureImage1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File file2 = new File(Environment.getExternalStorageDirectory(), ".jpg");
-                imageUrl2 = FileProvider.getUriForFile(ChangeStatusActivity.this,
-                        "com.lanridor.digitaltrolleycare.provider", file2);
-                captureImage1.putExtra(MediaStore.EXTRA_OUTPUT, imageUrl2);
-                startActivityForResult(captureImage1, IMAGE_CODE_11_2);
-            }
-        });
-        imgPhoto2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent captureImage1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File file2 = new File(Environment.getExternalStorageDirectory(), ".jpg");
-                imageUrl3 = FileProvider.getUriForFile(ChangeStatusActivity.this,
-                        "com.lanridor.digitaltrolleycare.provider", file2);
-                captureImage1.putExtra(MediaStore.EXTRA_OUTPUT, imageUrl3);
-                startActivityForResult(captureImage1, IMAGE_CODE_11_3);
-            }
-        });
+        photoPicker = new PhotoPicker(this, imgPhoto, imgPhoto1, imgPhoto2);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,7 +155,7 @@ public class ChangeStatusActivity extends BaseActivity {
                 } else if (edttime.getText().toString().equals("")) {
                     Toast.makeText(ChangeStatusActivity.this, "Please enter time taken for work.", Toast.LENGTH_SHORT).show();
 
-                } else if (strPhoto.equals("")) {
+                } else if (photoPicker.getName(0).equals("")) {
                     Toast.makeText(ChangeStatusActivity.this, "Please upload photo.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (CommonMethod.isOnline(ChangeStatusActivity.this)) {
@@ -246,257 +197,7 @@ public class ChangeStatusActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Cropped results: compress into the app folder, upload, and show the preview
-        if (requestCode == IMAGE_CODE_4) {
-            CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            if (resultCode == Activity.RESULT_OK) {
-                try {
-                    final Calendar cal = Calendar.getInstance();
-                    final String path = Environment.getExternalStorageDirectory().toString() + File.separator + "Digital_Trolley_Care";
-                    System.out.println("path " + path);
-                    try {
-                        new File(path).mkdirs();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    strPhoto = String.valueOf(result.getUri());
-                    OutputStream fOutputStream = null;
-                    File file_pic = null;
-                    File file = new File(new URI(strPhoto));
-                    file_pic = new File(path, "PRODUCT_" + cal.getTimeInMillis() + ".jpg");
-                    fOutputStream = new FileOutputStream(file_pic);
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOutputStream);
-                    fOutputStream.flush();
-                    fOutputStream.close();
-
-                    strPhoto = file_pic.getName();
-                    final File finalFile_pic = file_pic;
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            UploadDocfirst(finalFile_pic, "");
-                        }
-                    }).start();
-                    imgPhoto.setImageURI(imageUrl1);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-                imageUrl1 = result.getUri();
-                Bitmap bitmap = null;
-                try {
-                    bitmap = MediaStore.Images.Media.getBitmap(
-                            getContentResolver(),
-                            imageUrl1);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
-                imgPhoto.setImageBitmap(bitmap);
-
-
-            }
-        }
-
-        if (requestCode == IMAGE_CODE_3) {
-            CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            if (resultCode == Activity.RESULT_OK) {
-                try {
-                    final Calendar cal = Calendar.getInstance();
-                    final String path = Environment.getExternalStorageDirectory().toString() + File.separator + "Digital_Trolley_Care";
-                    System.out.println("path " + path);
-                    try {
-                        new File(path).mkdirs();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    strPhoto1 = String.valueOf(result.getUri());
-                    OutputStream fOutputStream = null;
-                    File file_pic = null;
-                    File file = new File(new URI(strPhoto1));
-                    file_pic = new File(path, "PRODUCT_" + cal.getTimeInMillis() + ".jpg");
-                    fOutputStream = new FileOutputStream(file_pic);
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOutputStream);
-                    fOutputStream.flush();
-                    fOutputStream.close();
-
-                    strPhoto1 = file_pic.getName();
-                    final File finalFile_pic = file_pic;
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            UploadDocfirst(finalFile_pic, "");
-                        }
-                    }).start();
-
-                    imgPhoto1.setImageURI(imageUrl2);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-                imageUrl2 = result.getUri();
-                Bitmap bitmap = null;
-                try {
-                    bitmap = MediaStore.Images.Media.getBitmap(
-                            getContentResolver(),
-                            imageUrl2);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
-                imgPhoto1.setImageBitmap(bitmap);
-
-            }
-        }
-
-        if (requestCode == IMAGE_CODE_2) {
-            CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            if (resultCode == Activity.RESULT_OK) {
-                try {
-                    final Calendar cal = Calendar.getInstance();
-                    final String path = Environment.getExternalStorageDirectory().toString() + File.separator + "Digital_Trolley_Care";
-                    System.out.println("path " + path);
-                    try {
-                        new File(path).mkdirs();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    strPhoto2 = String.valueOf(result.getUri());
-                    OutputStream fOutputStream = null;
-                    File file_pic = null;
-                    File file = new File(new URI(strPhoto2));
-                    file_pic = new File(path, "PRODUCT_" + cal.getTimeInMillis() + ".jpg");
-                    fOutputStream = new FileOutputStream(file_pic);
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOutputStream);
-                    fOutputStream.flush();
-                    fOutputStream.close();
-
-                    strPhoto2 = file_pic.getName();
-                    final File finalFile_pic = file_pic;
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            UploadDocfirst(finalFile_pic, "");
-                        }
-                    }).start();
-
-                    imgPhoto2.setImageURI(imageUrl3);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-                imageUrl3 = result.getUri();
-                Bitmap bitmap = null;
-                try {
-                    bitmap = MediaStore.Images.Media.getBitmap(
-                            getContentResolver(),
-                            imageUrl3);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
-                imgPhoto2.setImageBitmap(bitmap);
-
-            }
-        }
-
-
-        // Camera results: hand the captured image to the cropper
-        if (requestCode == IMAGE_CODE_11_1 && resultCode == RESULT_OK) {
-            try {
-                startActivityForResult(CropImage.activity(imageUrl1)
-                        .getIntent(ChangeStatusActivity.this), IMAGE_CODE_4);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
-        if (requestCode == IMAGE_CODE_11_2 && resultCode == RESULT_OK) {
-            try {
-                startActivityForResult(CropImage.activity(imageUrl2)
-                        .getIntent(ChangeStatusActivity.this), IMAGE_CODE_3);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
-        if (requestCode == IMAGE_CODE_11_3 && resultCode == RESULT_OK) {
-            try {
-                startActivityForResult(CropImage.activity(imageUrl3)
-                        .getIntent(ChangeStatusActivity.this), IMAGE_CODE_2);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
-
-    }
-
-    private boolean UploadDocfirst(File file, String rec) {
-        FTPClient client = new FTPClient();
-        boolean flag = true;
-        String host = "files.example";
-        String username = "uploader@files.example";
-        String password = "YOUR_FTP_PASSWORD";
-
-        try {
-            Log.e("Upload", "Started");
-            client.connect(host);
-            Log.e("Upload", "Connected");
-            client.login(username, password);
-            Log.e("Upload", "login");
-            client.setType(FTPClient.TYPE_BINARY);
-            Log.e("Upload", "settype");
-            Log.e("Upload", "changedirectory");
-            client.upload(file, new FTPDataTransferListener() {
-                public void started() {
-
-                    Log.e("Upload", "Started");
-
-                }
-
-                public void transferred(int length) {
-                }
-
-                public void completed() {
-
-                    Log.e("Upload", "Completed");
-                    System.out.println("form_image_1");
-                    isImageUpload = true;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                        }
-                    });
-
-                }
-
-                public void aborted() {
-                }
-
-                public void failed() {
-                    Log.e("Upload", "Failed");
-                }
-
-            });
-        } catch (Exception e) {
-            Log.e("", e.toString());
-            flag = false;
-            System.out.println("image_exception: " + e.getMessage());
-            e.printStackTrace();
-            try {
-                client.disconnect(true);
-
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                System.out.println("image_excep: " + e2.getMessage());
-
-            }
-        }
-        return flag;
+        photoPicker.onActivityResult(requestCode, resultCode, data);
     }
 
     private void getIds() {
@@ -554,9 +255,9 @@ public class ChangeStatusActivity extends BaseActivity {
             param.put("login_id", login_id);
             param.put("work_date", currentDate);
             param.put("work_time_in_minutes", edttime.getText().toString());
-            param.put("work_photo_1", strPhoto);
-            param.put("work_photo_2", strPhoto1);
-            param.put("work_photo_3", strPhoto2);
+            param.put("work_photo_1", photoPicker.getName(0));
+            param.put("work_photo_2", photoPicker.getName(1));
+            param.put("work_photo_3", photoPicker.getName(2));
             param.put("work_status_id", workParser.data.work_status_list.get(spStatus.getSelectedItemPosition()).work_status_id);
 
             param.put("work_remark", edtDescription.getText().toString());

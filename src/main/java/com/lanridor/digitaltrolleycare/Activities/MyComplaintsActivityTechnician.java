@@ -95,13 +95,22 @@ public class MyComplaintsActivityTechnician extends BaseActivity {
         }
     }
 
+    /** The endpoint that lists this user's complaints: those assigned to the technician. */
+    protected String complaintsEndpoint() {
+        return Constants.Employee_complaints;
+    }
+
+    protected RecyclerView.Adapter<?> complaintAdapter(MyComplaintsParser parser) {
+        return new Complaint_TechnicianAdapter(this, parser);
+    }
+
     /**
      * Runs on the background thread. Only the first line of the response body is kept as the JSON.
      * An empty body or an IOException leaves mResponce unchanged.
      */
     private String getComplaintList() {
         try {
-            HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.Employee_complaints + "token=" + token + "&login_id=" + login_id);
+            HttpUtility.sendGetRequest(Constants.BASE_URL + complaintsEndpoint() + "token=" + token + "&login_id=" + login_id);
             String[] response = HttpUtility.readMultipleLinesRespone();
             if (response.length > 0) {
                 mResponce = response[0];
@@ -143,8 +152,7 @@ public class MyComplaintsActivityTechnician extends BaseActivity {
             myComplaintsParser = gson.fromJson(mResponce, MyComplaintsParser.class);
             if (myComplaintsParser != null) {
                 if (myComplaintsParser.status == 200) {
-                    Complaint_TechnicianAdapter complaintAdapter = new Complaint_TechnicianAdapter(MyComplaintsActivityTechnician.this, myComplaintsParser);
-                    rvMyComplaints.setAdapter(complaintAdapter);
+                    rvMyComplaints.setAdapter(complaintAdapter(myComplaintsParser));
                 } else {
                     Toast.makeText(MyComplaintsActivityTechnician.this, "No complaints found", Toast.LENGTH_SHORT).show();
                 }

@@ -70,9 +70,9 @@ public class RegisterActivity extends BaseActivity {
         // These reads sit between connectDB and closeDB so the store is open only while they run.
         prefManager.connectDB();
         FCM_Token = prefManager.getString("FCM_TOKEN");
-        latLong = prefManager.getString("LatLong");
+        latLong = prefManager.getString("latLong");
         token = prefManager.getString("token");
-        loginId = prefManager.getString("loginId");
+        loginId = prefManager.getString("login_id");
         prefManager.closeDB();
         // getIds also starts the company request. pDialog is still null here, so
         // showProgressDialog inside that request shows nothing.

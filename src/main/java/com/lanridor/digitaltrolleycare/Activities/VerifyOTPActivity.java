@@ -53,7 +53,7 @@ public class VerifyOTPActivity extends BaseActivity {
         loginParser = (LoginParser) getIntent().getSerializableExtra("loginObj");
         prefManager.connectDB();
         FCM_Token = prefManager.getString("FCM_TOKEN");
-        latLong = prefManager.getString("LatLong");
+        latLong = prefManager.getString("latLong");
         prefManager.closeDB();
 
         pDialog = new ProgressDialog(this);

@@ -1,0 +1,4 @@
+package com.lanridor.digitaltrolleycare.Parser;
+
+public class XMLParser {
+}
