@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,9 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +72,9 @@ public abstract class ScreenTestBase {
     @Before
     public void resetBackend() {
         backend.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
     }
@@ -104,6 +110,29 @@ public abstract class ScreenTestBase {
         prefs.setString("user_type", login.data.user_type);
         prefs.closeDB();
         return login;
+    }
+
+    /** Adds a complaint on the machine through the stand-in's add-complaint endpoint. */
+    protected static void addComplaint(String token, String machineId, String remark, String photo) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("token", token);
+        form.put("machine_id", machineId);
+        form.put("complaint_date", "2026-12-01");
+        form.put("complaint_remark", remark);
+        form.put("complaint_photo_1", photo);
+        HttpUtility.sendPostRequest(Constants.BASE_URL + Constants.ADD_Complaint, form);
+        assertTrue(HttpUtility.readMultipleLinesRespone()[0].contains("\"status\":200"));
+    }
+
+    /** Answers the QR scanner that the dashboard started with the code, as the scanner app would. */
+    protected static void scan(Activity dashboard, String code) {
+        Intent scanner = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        shadowOf(dashboard).getNextStartedActivity();
+        shadowOf(dashboard).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String pref(String key) {
