@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -70,8 +72,12 @@ public abstract class ScreenTestBase {
     }
 
     @Before
-    public void resetBackend() {
+    public void resetBackend() throws Exception {
         backend.reset();
+        // FileProvider keeps each authority's roots in a static cache; each test has a new storage folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
@@ -112,16 +118,22 @@ public abstract class ScreenTestBase {
         return login;
     }
 
+    /** Posts the form (key, value, key, value...) to the stand-in's endpoint and returns its answer. */
+    protected static String post(String endpoint, String... form) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < form.length; i += 2) {
+            params.put(form[i], form[i + 1]);
+        }
+        HttpUtility.sendPostRequest(Constants.BASE_URL + endpoint, params);
+        String answer = HttpUtility.readMultipleLinesRespone()[0];
+        assertTrue(answer, answer.contains("\"status\":200"));
+        return answer;
+    }
+
     /** Adds a complaint on the machine through the stand-in's add-complaint endpoint. */
     protected static void addComplaint(String token, String machineId, String remark, String photo) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("token", token);
-        form.put("machine_id", machineId);
-        form.put("complaint_date", "2026-12-01");
-        form.put("complaint_remark", remark);
-        form.put("complaint_photo_1", photo);
-        HttpUtility.sendPostRequest(Constants.BASE_URL + Constants.ADD_Complaint, form);
-        assertTrue(HttpUtility.readMultipleLinesRespone()[0].contains("\"status\":200"));
+        post(Constants.ADD_Complaint, "token", token, "machine_id", machineId, "complaint_date", "2026-12-01",
+                "complaint_remark", remark, "complaint_photo_1", photo);
     }
 
     /** Answers the QR scanner that the dashboard started with the code, as the scanner app would. */
