@@ -114,6 +114,7 @@ public class LoginTest extends ScreenTestBase {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         settle();
         assertEquals("0", ((TextView) dashboard.findViewById(R.id.tvAll)).getText().toString());
+        assertEquals("Blue River Metals", ((TextView) dashboard.findViewById(R.id.txtAddress)).getText().toString());
         assertEquals(200, signIn(mobile).status);
     }
 

@@ -253,7 +253,7 @@ public class RegisterActivity extends BaseActivity {
                     prefManager.setString("address", registerParser.data.address);
                     prefManager.setString("email", registerParser.data.email_id);
                     prefManager.setString("login_id", registerParser.data.login_id);
-                    prefManager.setString("company_id", registerParser.data.company_name);
+                    prefManager.setString("company_name", registerParser.data.company_name);
                     prefManager.setString("fcm_id", registerParser.data.fcm_id);
                     // The token is taken from the login response passed in, not from the
                     // registration reply.
