@@ -89,7 +89,7 @@ public class TechnicianTest extends ScreenTestBase {
     }
 
     /** Records work on the complaint from its detail screen, and returns to the reloaded screen. */
-    private File changeStatus(ActivityController<ComplaintDetailsTechnician> details, int status, String remark, boolean checks) throws Exception {
+    private File changeStatus(ActivityController<ComplaintDetailsTechnician> details, int status, String remark) throws Exception {
         details.get().findViewById(R.id.txtAddComplaint).performClick();
         Intent started = shadowOf(details.get()).getNextStartedActivity();
         ChangeStatusActivity screen = Robolectric.buildActivity(ChangeStatusActivity.class, started).setup().get();
@@ -97,20 +97,15 @@ public class TechnicianTest extends ScreenTestBase {
         assertEquals("Complaint No.1", text(screen, R.id.txtComplaintNo));
         Spinner statuses = screen.findViewById(R.id.spStatus);
         assertEquals(3, statuses.getAdapter().getCount());
-        if (checks) {
-            screen.findViewById(R.id.btnSubmit).performClick();
-            assertEquals("Please enter description.", ShadowToast.getTextOfLatestToast());
-        }
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter description.", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.edtDescription)).setText(remark);
-        if (checks) {
-            screen.findViewById(R.id.btnSubmit).performClick();
-            assertEquals("Please enter time taken for work.", ShadowToast.getTextOfLatestToast());
-        }
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter time taken for work.", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.edttime)).setText("45");
-        if (checks) {
-            screen.findViewById(R.id.btnSubmit).performClick();
-            assertEquals("Please upload photo.", ShadowToast.getTextOfLatestToast());
-        }
+        // Each visit starts without photos: none is left over from the last complaint's work.
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please upload photo.", ShadowToast.getTextOfLatestToast());
         File photo = takePhoto(screen, screen.findViewById(R.id.imgPhoto), Color.GREEN);
         statuses.setSelection(status);
         screen.findViewById(R.id.btnSubmit).performClick();
@@ -150,7 +145,7 @@ public class TechnicianTest extends ScreenTestBase {
         assertEquals("Contact Person No: " + CUSTOMER, text(screen, R.id.txtContactNo));
         assertEquals("Assign Remark: Assigned to Ravi Kumar", text(screen, R.id.txtAssignRemark));
 
-        File photo = changeStatus(details, 0, "Freed the handle bolt", true);
+        File photo = changeStatus(details, 0, "Freed the handle bolt");
         assertEquals("Status: In Progress", text(screen, R.id.status));
         RecyclerView work = screen.findViewById(R.id.rvComplaintStatus);
         View entry = row(work, 0);
@@ -166,7 +161,7 @@ public class TechnicianTest extends ScreenTestBase {
         assertEquals("18.52,73.85", recorded.get("location"));
         assertEquals("45", recorded.get("work_time_in_minutes"));
 
-        changeStatus(details, 2, "Replaced the handle", false);
+        changeStatus(details, 2, "Replaced the handle");
         assertEquals("Status: Closed", text(screen, R.id.status));
         assertEquals(View.GONE, screen.findViewById(R.id.txtAddComplaint).getVisibility());
         assertEquals(2, work.getAdapter().getItemCount());
