@@ -2,19 +2,12 @@ package com.lanridor.digitaltrolleycare.Activities;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -29,7 +22,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 
 import com.lanridor.digitaltrolleycare.Parser.AddComplaintParser;
 import com.lanridor.digitaltrolleycare.Parser.WorkParser;
@@ -41,17 +33,8 @@ import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
 import com.lanridor.digitaltrolleycare.Utils.PhotoPicker;
 import com.google.gson.Gson;
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.theartofdev.edmodo.cropper.CropImage;
 
-import it.sauronsoftware.ftp4j.FTPClient;
-import it.sauronsoftware.ftp4j.FTPDataTransferListener;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
