@@ -1,12 +1,13 @@
 package com.lanridor.digitaltrolleycare;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 public class CustomerComplaintsTest extends ScreenTestBase {
 
@@ -39,11 +41,9 @@ public class CustomerComplaintsTest extends ScreenTestBase {
     @Test
     public void myComplaintsListsTheCustomersOwnAndOpensTheirDetails() throws Exception {
         String token = signIn(CUSTOMER).data.token;
-        Bitmap photo = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(uploads, "PRODUCT_1.jpg"))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        addComplaint(token, "1", "Handle is loose", "PRODUCT_1.jpg");
+        photo("PRODUCT_1.jpg", 32, 32);
+        photo("PRODUCT_3.jpg", 32, 32);
+        addComplaint(token, "1", "Handle is loose", "PRODUCT_1.jpg", "", "PRODUCT_3.jpg");
         addComplaint(token, "2", "Rack bent", "");
 
         DashboardActivity dashboard = dashboard();
@@ -71,11 +71,13 @@ public class CustomerComplaintsTest extends ScreenTestBase {
         assertTrue(text(details, R.id.txtMachineName).startsWith("Conveyor Trolley A"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.lytpic1).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.lytpic2).getVisibility());
-        assertEquals(View.GONE, details.findViewById(R.id.lytpic3).getVisibility());
-        details.findViewById(R.id.imgComplaint1).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.lytpic3).getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertPhotoSlotsOnScreen(details.findViewById(android.R.id.content));
+        details.findViewById(R.id.imgComplaint3).performClick();
         started = shadowOf(details).getNextStartedActivity();
         assertEquals(ImageDetail.class.getName(), started.getComponent().getClassName());
-        assertEquals(backend.photoPath() + "PRODUCT_1.jpg", started.getStringExtra("img"));
+        assertEquals(backend.photoPath() + "PRODUCT_3.jpg", started.getStringExtra("img"));
     }
 
     @Test
@@ -103,13 +105,36 @@ public class CustomerComplaintsTest extends ScreenTestBase {
         assertEquals("Complaint Description: Rack bent", ((TextView) row(rows, 0).findViewById(R.id.txtDescription)).getText().toString());
     }
 
+    /** Writes a JPEG of that size into the stand-in's uploads folder. */
+    private static void photo(String name, int width, int height) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(uploads, name))) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Where the image's drawable lies in the view. */
+    private static RectF shown(TouchImageView image) {
+        RectF bounds = new RectF(image.getDrawable().getBounds());
+        image.getImageMatrix().mapRect(bounds);
+        return bounds;
+    }
+
     @Test
-    public void imageViewerZoomsWithAPinchAndCloses() {
+    public void imageViewerShowsTheWholePhotoThenZoomsWithAPinchAndCloses() throws Exception {
+        photo("LARGE.jpg", 1600, 1200);
         ImageDetail viewer = Robolectric.buildActivity(ImageDetail.class,
-                new Intent().putExtra("img", backend.photoPath() + "none.jpg")).setup().get();
+                new Intent().putExtra("img", backend.photoPath() + "LARGE.jpg")).setup().get();
         TouchImageView image = viewer.findViewById(R.id.imgDisplay);
-        float[] before = new float[9];
-        image.getImageMatrix().getValues(before);
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+            return image.getDrawable().getIntrinsicWidth() == 1600;
+        });
+        RectF fitted = shown(image);
+        float width = image.getWidth(), height = image.getHeight();
+        assertTrue("fitted " + fitted, fitted.left >= -0.5f && fitted.top >= -0.5f && fitted.right <= width + 0.5f && fitted.bottom <= height + 0.5f);
+        assertTrue("fitted " + fitted, Math.abs(fitted.width() - width) < 1 || Math.abs(fitted.height() - height) < 1);
+        assertEquals(width / 2, fitted.centerX(), 1);
+        assertEquals(height / 2, fitted.centerY(), 1);
 
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] pointers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -124,9 +149,7 @@ public class CustomerComplaintsTest extends ScreenTestBase {
             int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
             image.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, action, 2, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
-        float[] after = new float[9];
-        image.getImageMatrix().getValues(after);
-        assertTrue("scale " + after[Matrix.MSCALE_X], after[Matrix.MSCALE_X] > before[Matrix.MSCALE_X] * 1.2f);
+        assertTrue("zoomed " + shown(image), shown(image).width() > fitted.width() * 1.2f);
 
         viewer.findViewById(R.id.ivBack).performClick();
         assertTrue(viewer.isFinishing());

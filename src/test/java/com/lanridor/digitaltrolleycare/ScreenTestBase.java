@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,9 +39,11 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -130,10 +133,15 @@ public abstract class ScreenTestBase {
         return answer;
     }
 
-    /** Adds a complaint on the machine through the stand-in's add-complaint endpoint. */
-    protected static void addComplaint(String token, String machineId, String remark, String photo) throws Exception {
-        post(Constants.ADD_Complaint, "token", token, "machine_id", machineId, "complaint_date", "2026-12-01",
-                "complaint_remark", remark, "complaint_photo_1", photo);
+    /** Adds a complaint on the machine, with its photos 1, 2, 3 in order, through the stand-in's add-complaint endpoint. */
+    protected static void addComplaint(String token, String machineId, String remark, String... photos) throws Exception {
+        List<String> form = new ArrayList<>(Arrays.asList("token", token, "machine_id", machineId, "complaint_date", "2026-12-01",
+                "complaint_remark", remark));
+        for (int i = 0; i < photos.length; i++) {
+            form.add("complaint_photo_" + (i + 1));
+            form.add(photos[i]);
+        }
+        post(Constants.ADD_Complaint, form.toArray(new String[0]));
     }
 
     /** Answers the QR scanner that the dashboard started with the code, as the scanner app would. */
@@ -182,6 +190,19 @@ public abstract class ScreenTestBase {
             return uploaded[0] != null;
         });
         return uploaded[0];
+    }
+
+    /** Asserts that each photo slot the screen or row shows takes room on screen. */
+    protected static void assertPhotoSlotsOnScreen(View parent) {
+        for (int id : new int[]{R.id.lytpic1, R.id.lytpic2, R.id.lytpic3}) {
+            View slot = parent.findViewById(id);
+            String name = slot.getResources().getResourceEntryName(id);
+            Rect onScreen = new Rect();
+            if (slot.getVisibility() == View.VISIBLE) {
+                assertTrue(name + " is off screen", slot.getGlobalVisibleRect(onScreen));
+                assertTrue(name + " has no width", onScreen.width() > 0);
+            }
+        }
     }
 
     /** Lays out the list so that its rows exist, and returns row i's view. */

@@ -88,8 +88,8 @@ public class TechnicianTest extends ScreenTestBase {
         assertTrue(technician.isFinishing());
     }
 
-    /** Records work on the complaint from its detail screen, and returns to the reloaded screen. */
-    private File changeStatus(ActivityController<ComplaintDetailsTechnician> details, int status, String remark) throws Exception {
+    /** Records work with that many photos on the complaint from its detail screen, and returns to the reloaded screen. */
+    private File[] changeStatus(ActivityController<ComplaintDetailsTechnician> details, int status, String remark, int photos) throws Exception {
         details.get().findViewById(R.id.txtAddComplaint).performClick();
         Intent started = shadowOf(details.get()).getNextStartedActivity();
         ChangeStatusActivity screen = Robolectric.buildActivity(ChangeStatusActivity.class, started).setup().get();
@@ -106,7 +106,11 @@ public class TechnicianTest extends ScreenTestBase {
         // Each visit starts without photos: none is left over from the last complaint's work.
         screen.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please upload photo.", ShadowToast.getTextOfLatestToast());
-        File photo = takePhoto(screen, screen.findViewById(R.id.imgPhoto), Color.GREEN);
+        File[] taken = new File[photos];
+        int[] slots = {R.id.imgPhoto, R.id.imgPhoto1, R.id.imgPhoto2};
+        for (int i = 0; i < photos; i++) {
+            taken[i] = takePhoto(screen, screen.findViewById(slots[i]), Color.GREEN);
+        }
         statuses.setSelection(status);
         screen.findViewById(R.id.btnSubmit).performClick();
         settle();
@@ -114,7 +118,7 @@ public class TechnicianTest extends ScreenTestBase {
         assertTrue(screen.isFinishing());
         details.pause().resume();
         settle();
-        return photo;
+        return taken;
     }
 
     @SuppressWarnings("unchecked")
@@ -145,23 +149,25 @@ public class TechnicianTest extends ScreenTestBase {
         assertEquals("Contact Person No: " + CUSTOMER, text(screen, R.id.txtContactNo));
         assertEquals("Assign Remark: Assigned to Ravi Kumar", text(screen, R.id.txtAssignRemark));
 
-        File photo = changeStatus(details, 0, "Freed the handle bolt");
+        File[] photos = changeStatus(details, 0, "Freed the handle bolt", 2);
         assertEquals("Status: In Progress", text(screen, R.id.status));
         RecyclerView work = screen.findViewById(R.id.rvComplaintStatus);
         View entry = row(work, 0);
         assertEquals("Status: In Progress", ((TextView) entry.findViewById(R.id.txtStatus)).getText().toString());
         assertEquals("Work done remark: Freed the handle bolt", ((TextView) entry.findViewById(R.id.txtDescription)).getText().toString());
         assertEquals(View.VISIBLE, entry.findViewById(R.id.lytpic1).getVisibility());
-        assertEquals(View.GONE, entry.findViewById(R.id.lytpic2).getVisibility());
-        entry.findViewById(R.id.imgComplaint1).performClick();
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.lytpic2).getVisibility());
+        assertEquals(View.GONE, entry.findViewById(R.id.lytpic3).getVisibility());
+        assertPhotoSlotsOnScreen(entry);
+        entry.findViewById(R.id.imgComplaint2).performClick();
         Intent image = shadowOf(screen).getNextStartedActivity();
         assertEquals(ImageDetail.class.getName(), image.getComponent().getClassName());
-        assertEquals(backend.photoPath() + photo.getName(), image.getStringExtra("img"));
+        assertEquals(backend.photoPath() + photos[1].getName(), image.getStringExtra("img"));
         Map<String, String> recorded = ((List<Map<String, String>>) backend.data.complaints.get(0).get("work")).get(0);
         assertEquals("18.52,73.85", recorded.get("location"));
         assertEquals("45", recorded.get("work_time_in_minutes"));
 
-        changeStatus(details, 2, "Replaced the handle");
+        changeStatus(details, 2, "Replaced the handle", 1);
         assertEquals("Status: Closed", text(screen, R.id.status));
         assertEquals(View.GONE, screen.findViewById(R.id.txtAddComplaint).getVisibility());
         assertEquals(2, work.getAdapter().getItemCount());

@@ -3,6 +3,8 @@ package com.lanridor.digitaltrolleycare.Utils;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -10,7 +12,8 @@ import android.view.ScaleGestureDetector;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * An ImageView that zooms with a pinch (1x to 4x, around the fingers) and pans with a drag.
+ * An ImageView that shows the whole image fitted and centred, zooms from there with a pinch (1x to
+ * 4x, around the fingers) and pans with a drag.
  */
 public class TouchImageView extends AppCompatImageView {
 
@@ -33,6 +36,30 @@ public class TouchImageView extends AppCompatImageView {
                 return true;
             }
         });
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        fitToView();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fitToView();
+    }
+
+    /** Starts again from the whole image fitted inside the view and centred, as FIT_CENTER would. */
+    private void fitToView() {
+        Drawable drawable = getDrawable();
+        if (drawable == null) {
+            return;
+        }
+        imageMatrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
+                new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        scale = 1f;
+        setImageMatrix(imageMatrix);
     }
 
     @Override
