@@ -92,6 +92,18 @@ public class LoginTest extends ScreenTestBase {
         Intent registerIntent = shadowOf(otp).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), registerIntent.getComponent().getClassName());
 
+        // Without the company list there is no company to register into.
+        try (AutoCloseable down = outage(null)) {
+            RegisterActivity early = Robolectric.buildActivity(RegisterActivity.class, registerIntent).setup().get();
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Error"));
+            ((EditText) early.findViewById(R.id.edtName)).setText("Meera Joshi");
+            ((EditText) early.findViewById(R.id.edtEmail)).setText("meera@blueriver.test");
+            ((EditText) early.findViewById(R.id.edtCompanyAddress)).setText("12 Harbour Road");
+            early.findViewById(R.id.btnRegister).performClick();
+            settle();
+            assertEquals("Please select company.", ShadowToast.getTextOfLatestToast());
+        }
+
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, registerIntent).setup().get();
         Spinner companies = register.findViewById(R.id.spinner_companyName);
         waitFor(() -> companies.getAdapter() != null);
@@ -119,7 +131,7 @@ public class LoginTest extends ScreenTestBase {
     }
 
     @Test
-    public void resendAfterTheCountDownAsksForANewOtp() {
+    public void resendAfterTheCountDownAsksForANewOtp() throws Exception {
         VerifyOTPActivity otp = loginWith(TECHNICIAN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         TextView resend = otp.findViewById(R.id.txtresend);
@@ -127,5 +139,16 @@ public class LoginTest extends ScreenTestBase {
         resend.performClick();
         settle();
         assertEquals("Otp Sent successfully.", ShadowToast.getTextOfLatestToast());
+
+        // A resend that fails keeps the code last sent, so Done still signs in with it.
+        VerifyOTPActivity again = loginWith(TECHNICIAN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        try (AutoCloseable down = outage(null)) {
+            again.findViewById(R.id.txtresend).performClick();
+            settle();
+        }
+        assertEquals("Error in login.", ShadowToast.getTextOfLatestToast());
+        enterOtp(again, ((LoginParser) again.getIntent().getSerializableExtra("loginObj")).data.verification_code);
+        assertEquals(DashboardActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -21,6 +21,7 @@ import com.lanridor.digitaltrolleycare.Utils.MyFirebaseMessagingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class PushTest extends ScreenTestBase {
 
@@ -69,5 +70,12 @@ public class PushTest extends ScreenTestBase {
         list.findViewById(R.id.ivBack).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
         assertTrue(list.isFinishing());
+
+        // An answer that is not JSON, such as an error page, is reported, not parsed.
+        try (AutoCloseable down = outage("<html><body>Service unavailable</body></html>")) {
+            Robolectric.buildActivity(NotificationsActivity.class).setup();
+            settle();
+        }
+        assertEquals("Error in notification.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.lanridor.digitaltrolleycare.Parser.LoginParser;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -86,6 +88,30 @@ public abstract class ScreenTestBase {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /**
+     * Takes the stand-in down until the returned handle is closed: requests fail, or with a body
+     * given, every request gets that body with status 200, as from a page in front of the server.
+     */
+    protected static AutoCloseable outage(String body) throws Exception {
+        backend.stop();
+        HttpServer page = body == null ? null : HttpServer.create(new InetSocketAddress("localhost", URI.create(Constants.BASE_URL).getPort()), 0);
+        if (page != null) {
+            page.createContext("/", exchange -> {
+                byte[] bytes = body.getBytes();
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+            page.start();
+        }
+        return () -> {
+            if (page != null) {
+                page.stop(0);
+            }
+            backend.start(21);
+        };
     }
 
     /** Runs the app's background tasks and what they post, until nothing is left. */

@@ -1,6 +1,7 @@
 package com.lanridor.digitaltrolleycare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,39 @@ public class TechnicianTest extends ScreenTestBase {
         assertEquals("0", text(customer, R.id.tvOpen));
         customer.findViewById(R.id.imgInformation).performClick();
         assertEquals(NotificationsActivity.class.getName(), shadowOf(customer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changeStatusNeedsTheWorkListAndReportsAFailedSave() throws Exception {
+        addComplaint(signIn(CUSTOMER).data.token, "1", "Handle is loose", "");
+        signIn(TECHNICIAN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeStatusActivity.class)
+                .putExtra("complaint_id", "1").putExtra("complaint_assign_d_id", "1");
+
+        ChangeStatusActivity unlisted;
+        try (AutoCloseable down = outage(null)) {
+            unlisted = Robolectric.buildActivity(ChangeStatusActivity.class, intent).setup().get();
+            settle();
+        }
+        ((EditText) unlisted.findViewById(R.id.edtDescription)).setText("Freed the handle bolt");
+        ((EditText) unlisted.findViewById(R.id.edttime)).setText("45");
+        takePhoto(unlisted, unlisted.findViewById(R.id.imgPhoto), Color.GREEN);
+        unlisted.findViewById(R.id.btnSubmit).performClick();
+        settle();
+        assertEquals("Please select status.", ShadowToast.getTextOfLatestToast());
+
+        ChangeStatusActivity screen = Robolectric.buildActivity(ChangeStatusActivity.class, intent).setup().get();
+        settle();
+        ((EditText) screen.findViewById(R.id.edtDescription)).setText("Freed the handle bolt");
+        ((EditText) screen.findViewById(R.id.edttime)).setText("45");
+        takePhoto(screen, screen.findViewById(R.id.imgPhoto), Color.GREEN);
+        try (AutoCloseable down = outage(null)) {
+            screen.findViewById(R.id.btnSubmit).performClick();
+            settle();
+        }
+        assertEquals("Error in add", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals(0, ((List<?>) backend.data.complaints.get(0).get("work")).size());
     }
 
     @Test

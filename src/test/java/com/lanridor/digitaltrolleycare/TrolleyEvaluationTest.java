@@ -2,6 +2,7 @@ package com.lanridor.digitaltrolleycare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,7 @@ public class TrolleyEvaluationTest extends ScreenTestBase {
 
         AddTrollyDetailsActivity details = next(customer, AddTrollyDetailsActivity.class);
         assertEquals("1", details.getIntent().getStringExtra("trolley_evaluation_id"));
+        resubmitFails(customer, "Customer Details not added.");
         pick(details, R.id.txtSelectMaterials, 0, 2);
         assertEquals("Steel,Plastic", text(details, R.id.txtMaterials));
         pick(details, R.id.txtSelectAccessories, 1);
@@ -113,6 +115,7 @@ public class TrolleyEvaluationTest extends ScreenTestBase {
         settle();
 
         AddTrolleyPhotosActivity photos = next(details, AddTrolleyPhotosActivity.class);
+        resubmitFails(details, "Trolly not added.");
         photos.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please take the 1st isometric view photo.", ShadowToast.getTextOfLatestToast());
         for (int slot : PHOTO_SLOTS) {
@@ -168,6 +171,7 @@ public class TrolleyEvaluationTest extends ScreenTestBase {
         settle();
 
         AddTrollyDetailsActivity details = next(customer, AddTrollyDetailsActivity.class);
+        resubmitFails(customer, "Customer Details not added.");
         assertEquals("200", ((EditText) details.findViewById(R.id.edtLength)).getText().toString());
         AlertDialog materials = pick(details, R.id.txtSelectMaterials);
         RecyclerView options = materials.findViewById(R.id.rvList);
@@ -194,6 +198,28 @@ public class TrolleyEvaluationTest extends ScreenTestBase {
         settle();
         assertEquals("Quantity : 6", ((TextView) row(again.<RecyclerView>findViewById(R.id.rvEvaluation), 0)
                 .findViewById(R.id.txtTrolleyQuantity)).getText().toString());
+    }
+
+    /** Submits the screen's form again while the server is down: the failure shows and nothing opens. */
+    private void resubmitFails(Activity screen, String toast) throws Exception {
+        try (AutoCloseable down = outage(null)) {
+            screen.findViewById(R.id.btnSubmit).performClick();
+            settle();
+        }
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void optionListsThatDidNotLoadOpenNoDialog() throws Exception {
+        signIn(TECHNICIAN);
+        AddTrollyDetailsActivity details;
+        try (AutoCloseable down = outage(null)) {
+            details = Robolectric.buildActivity(AddTrollyDetailsActivity.class).setup().get();
+            settle();
+        }
+        details.findViewById(R.id.txtSelectMaterials).performClick();
+        assertEquals("Materials not available.", ShadowToast.getTextOfLatestToast());
     }
 
     private static String[] concat(String[] head, String... tail) {

@@ -25,7 +25,6 @@ import com.lanridor.digitaltrolleycare.R;
 import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,16 +60,15 @@ public class ActivityCustomerDetails extends BaseActivity {
         }
 
         if (isEdit) {
-            // Concatenating with "" turns a null field into the text "null" and a number into its
-            // decimal text.
-            edtName.setText("" + evaluationListObject.customer_name);
-            edtContactPerson.setText("" + evaluationListObject.contact_person);
-            edtMobile.setText("" + evaluationListObject.mobile_no);
-            edtEmail.setText("" + evaluationListObject.email_id);
-            edtAddress.setText("" + evaluationListObject.address);
-            edtTrolleyName.setText("" + evaluationListObject.trolley_name);
-            edtTrolleyQuantity.setText("" + evaluationListObject.trolley_quantity);
-            edtTrolleyLocation.setText("" + evaluationListObject.trolley_location);
+            // setText shows a missing (null) field as an empty box, not the text "null".
+            edtName.setText(evaluationListObject.customer_name);
+            edtContactPerson.setText(evaluationListObject.contact_person);
+            edtMobile.setText(evaluationListObject.mobile_no);
+            edtEmail.setText(evaluationListObject.email_id);
+            edtAddress.setText(evaluationListObject.address);
+            edtTrolleyName.setText(evaluationListObject.trolley_name);
+            edtTrolleyQuantity.setText(evaluationListObject.trolley_quantity);
+            edtTrolleyLocation.setText(evaluationListObject.trolley_location);
         }
 
         // Back button
@@ -187,7 +185,7 @@ public class ActivityCustomerDetails extends BaseActivity {
         // Not cancelable, so the user cannot dismiss it while a request runs. The tasks dismiss it
         // in onPostExecute.
         pDialog.setCancelable(false);
-        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
 
     private void CheckValidation() {
@@ -257,6 +255,7 @@ public class ActivityCustomerDetails extends BaseActivity {
             if (response_get.length > 0) {
                 mResponce = response_get[0];
                 System.out.println("cust_list_resp" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException ex) {
@@ -292,12 +291,14 @@ public class ActivityCustomerDetails extends BaseActivity {
             if (response_get.length > 0) {
                 addCustResponse = response_get[0];
                 System.out.println("add_cust_resp" + addCustResponse);
+                HttpUtility.disconnect();
                 return addCustResponse;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
             System.out.println("add_cust_exception: " + ex.getMessage());
         }
+        addCustResponse = null;
         HttpUtility.disconnect();
         return addCustResponse;
     }
@@ -334,12 +335,14 @@ public class ActivityCustomerDetails extends BaseActivity {
             if (response_get.length > 0) {
                 editCustomerResponse = response_get[0];
                 System.out.println("add_cust_resp" + editCustomerResponse);
+                HttpUtility.disconnect();
                 return editCustomerResponse;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
             System.out.println("add_cust_exception: " + ex.getMessage());
         }
+        editCustomerResponse = null;
         HttpUtility.disconnect();
         return editCustomerResponse;
     }
@@ -367,10 +370,9 @@ public class ActivityCustomerDetails extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog();
-            Gson gson = new Gson();
             // The add-response parser class is reused for the edit response. Only status 200
             // counts as success.
-            addCustomerParser = gson.fromJson(editCustomerResponse, AddCustomerParser.class);
+            addCustomerParser = CommonMethod.fromJson(editCustomerResponse, AddCustomerParser.class);
             if (addCustomerParser != null) {
                 if (addCustomerParser.status == 200) {
                     Intent i = new Intent(ActivityCustomerDetails.this, AddTrollyDetailsActivity.class);
@@ -413,8 +415,7 @@ public class ActivityCustomerDetails extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog();
-            Gson gson = new Gson();
-            addCustomerParser = gson.fromJson(addCustResponse, AddCustomerParser.class);
+            addCustomerParser = CommonMethod.fromJson(addCustResponse, AddCustomerParser.class);
             if (addCustomerParser != null) {
                 if (addCustomerParser.status == 200) {
                     Intent i = new Intent(ActivityCustomerDetails.this, AddTrollyDetailsActivity.class);
@@ -454,8 +455,7 @@ public class ActivityCustomerDetails extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog();
-            Gson gson = new Gson();
-            customerListParser = gson.fromJson(mResponce, CustomerListParser.class);
+            customerListParser = CommonMethod.fromJson(mResponce, CustomerListParser.class);
             if (customerListParser != null) {
                 if (customerListParser.status == 200) {
                     custName = new ArrayList<>();

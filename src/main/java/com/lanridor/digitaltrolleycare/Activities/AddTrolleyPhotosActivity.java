@@ -18,7 +18,6 @@ import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
 import com.lanridor.digitaltrolleycare.Utils.PhotoPicker;
-import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -123,12 +122,14 @@ public class AddTrolleyPhotosActivity extends BaseActivity {
             if (result.length > 0) {
                 mResponce = result[0];
                 System.out.println("add_trolley_photos_resp" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("add_trolley_photos_exception: " + e.getMessage());
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -151,7 +152,7 @@ public class AddTrolleyPhotosActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pDialog.dismiss();
-            AddTrolleyPhotosParser parser = new Gson().fromJson(mResponce, AddTrolleyPhotosParser.class);
+            AddTrolleyPhotosParser parser = CommonMethod.fromJson(mResponce, AddTrolleyPhotosParser.class);
             if (parser != null && parser.status == 200) {
                 Toast.makeText(AddTrolleyPhotosActivity.this, "Trolley photos added successfully.", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(AddTrolleyPhotosActivity.this, DashboardActivity.class);

@@ -36,7 +36,6 @@ import com.lanridor.digitaltrolleycare.R;
 import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -115,27 +114,27 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
-        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         pDialog1 = new ProgressDialog(this);
         pDialog1.setMessage("Loading...");
         pDialog1.setCancelable(false);
-        pDialog1.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         pDialog2 = new ProgressDialog(this);
         pDialog2.setMessage("Loading...");
         pDialog2.setCancelable(false);
-        pDialog2.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         pDialog3 = new ProgressDialog(this);
         pDialog3.setMessage("Loading...");
         pDialog3.setCancelable(false);
-        pDialog3.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         pDialog4 = new ProgressDialog(this);
         pDialog4.setMessage("Loading...");
         pDialog4.setCancelable(false);
-        pDialog4.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         // execute() runs AsyncTasks one at a time on a shared background thread by default, so the
         // four requests go out in this order, not in parallel. Each onPreExecute runs at once on
@@ -218,20 +217,19 @@ public class AddTrollyDetailsActivity extends BaseActivity {
     }
 
     private void setData(EvaluationListObject evaluationListObject) {
-        // Concatenating with "" turns a null field into the text "null", e.g. a missing remark
-        // shows as "null" and is posted back as that text.
-        edtLength.setText(""+evaluationListObject.trolley_length);
-        edtWidth.setText(""+evaluationListObject.trolley_width);
-        edtHeight.setText(""+evaluationListObject.trolley_height);
-        edtWeight.setText(""+evaluationListObject.trolley_weight);
-        edtTrollyAge.setText(""+evaluationListObject.trolley_age);
-        txtMaterials.setText(""+evaluationListObject.material_used);
-        edtMaterialSize.setText(""+evaluationListObject.material_size);
-        edtUsableMaterial.setText(""+evaluationListObject.usable_material);
-        txtAccessories.setText(""+evaluationListObject.accessories);
-        txtWheelSize.setText(""+evaluationListObject.wheel_size);
-        txtWheelType.setText(""+evaluationListObject.wheel_type);
-        edtRemark.setText(""+evaluationListObject.remark);
+        // setText shows a missing (null) field as an empty box, so nothing is posted back for it.
+        edtLength.setText(evaluationListObject.trolley_length);
+        edtWidth.setText(evaluationListObject.trolley_width);
+        edtHeight.setText(evaluationListObject.trolley_height);
+        edtWeight.setText(evaluationListObject.trolley_weight);
+        edtTrollyAge.setText(evaluationListObject.trolley_age);
+        txtMaterials.setText(evaluationListObject.material_used);
+        edtMaterialSize.setText(evaluationListObject.material_size);
+        edtUsableMaterial.setText(evaluationListObject.usable_material);
+        txtAccessories.setText(evaluationListObject.accessories);
+        txtWheelSize.setText(evaluationListObject.wheel_size);
+        txtWheelType.setText(evaluationListObject.wheel_type);
+        edtRemark.setText(evaluationListObject.remark);
     }
 
     private void showProgressDialog() {
@@ -316,6 +314,11 @@ public class AddTrollyDetailsActivity extends BaseActivity {
     }
 
     private void showCustomDialog(String str) {
+        // The options come from the list load, which may have failed or brought no list.
+        if (materialListParser == null || materialListParser.data == null) {
+            Toast.makeText(AddTrollyDetailsActivity.this, "Materials not available.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // A new view, adapter and dialog are built on each tap. Only the checked flags on the
         // parsed list carry over from one opening to the next.
         View promptsView = LayoutInflater.from(this).inflate(R.layout.custom_alertdialogbox, viewGroup, false);
@@ -328,15 +331,15 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         rvList.setLayoutManager(new LinearLayoutManager(this));
         txtTitle.setText(str);
 
-        // In edit mode, mark each saved name as checked on the parsed list itself. Matching is
-        // exact and case-sensitive with no trimming, so a saved "Steel, Wood" splits into "Steel"
-        // and " Wood" and only "Steel" matches. Flags are only set here, never cleared, and they
-        // stay on the list between openings of the dialog.
+        // In edit mode, mark each name the field shows (the saved ones until a Done changes them)
+        // as checked on the parsed list itself, so a name unticked with Done stays unticked.
+        // Matching is exact and case-sensitive with no trimming, so "Steel, Wood" splits into
+        // "Steel" and " Wood" and only "Steel" matches. Flags are only set here, never cleared,
+        // and they stay on the list between openings of the dialog.
         if(isEdit == true) {
-            materialUsed = evaluationListObject.material_used.split(",");
+            materialUsed = txtMaterials.getText().toString().split(",");
             for (int i = 0; i < materialUsed.length; i++) {
-                // Reads the list parsed in GetMatarialListAsync, so the material request must have
-                // finished with a parsable response before this dialog opens.
+                // Reads the list parsed in GetMatarialListAsync, checked above.
                 for (int j = 0; j < materialListParser.data.material_list.size(); j++) {
                     if (materialUsed[i].equals(materialListParser.data.material_list.get(j).material_name)) {
                         materialListParser.data.material_list.get(j).isChecked = true;
@@ -393,6 +396,11 @@ public class AddTrollyDetailsActivity extends BaseActivity {
     }
 
     private void showAccesoriesDialog(String str) {
+        // The options come from the list load, which may have failed or brought no list.
+        if (accesoriesListParser == null || accesoriesListParser.data == null) {
+            Toast.makeText(AddTrollyDetailsActivity.this, "Accessories not available.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         View promptsView = LayoutInflater.from(this).inflate(R.layout.custom_alertdialogbox, viewGroup, false);
 
         viewGroup = promptsView.findViewById(android.R.id.content);
@@ -405,8 +413,8 @@ public class AddTrollyDetailsActivity extends BaseActivity {
 
         if(isEdit == true) {
             // Edit mode pre-check for accessories uses the same rules as materials: exact match on
-            // the split text, first match only, and flags never cleared.
-            accessories = evaluationListObject.accessories.split(",");
+            // the field's split text, first match only, and flags never cleared.
+            accessories = txtAccessories.getText().toString().split(",");
             for (int i = 0; i < accessories.length; i++) {
                 for (int j = 0; j < accesoriesListParser.data.accessories_list.size(); j++) {
                     if (accessories[i].equals(accesoriesListParser.data.accessories_list.get(j).accessory_name)) {
@@ -457,6 +465,11 @@ public class AddTrollyDetailsActivity extends BaseActivity {
     }
 
     private void showWheelTypeDialog(String str) {
+        // The options come from the list load, which may have failed or brought no list.
+        if (wheelTypeListParser == null || wheelTypeListParser.data == null) {
+            Toast.makeText(AddTrollyDetailsActivity.this, "Wheel types not available.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         View promptsView = LayoutInflater.from(this).inflate(R.layout.custom_alertdialogbox, viewGroup, false);
 
         viewGroup = promptsView.findViewById(android.R.id.content);
@@ -469,8 +482,8 @@ public class AddTrollyDetailsActivity extends BaseActivity {
 
         if(isEdit == true) {
             // Edit mode pre-check for wheel types uses the same rules as materials: exact match on
-            // the split text, first match only, and flags never cleared.
-            wheelTypeArray = evaluationListObject.wheel_type.split(",");
+            // the field's split text, first match only, and flags never cleared.
+            wheelTypeArray = txtWheelType.getText().toString().split(",");
             for (int i = 0; i < wheelTypeArray.length; i++) {
                 for (int j = 0; j < wheelTypeListParser.data.wheel_type_list.size(); j++) {
                     if (wheelTypeArray[i].equals(wheelTypeListParser.data.wheel_type_list.get(j).type)) {
@@ -521,6 +534,11 @@ public class AddTrollyDetailsActivity extends BaseActivity {
     }
 
     private void showWheelSizeDialog(String str) {
+        // The options come from the list load, which may have failed or brought no list.
+        if (wheelSizeListParser == null || wheelSizeListParser.data == null) {
+            Toast.makeText(AddTrollyDetailsActivity.this, "Wheel sizes not available.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         View promptsView = LayoutInflater.from(this).inflate(R.layout.custom_alertdialogbox, viewGroup, false);
 
         viewGroup = promptsView.findViewById(android.R.id.content);
@@ -533,8 +551,8 @@ public class AddTrollyDetailsActivity extends BaseActivity {
 
         if(isEdit == true) {
             // Edit mode pre-check for wheel sizes uses the same rules as materials: exact match on
-            // the split text, first match only, and flags never cleared.
-            wheelSizeArray = evaluationListObject.wheel_size.split(",");
+            // the field's split text, first match only, and flags never cleared.
+            wheelSizeArray = txtWheelSize.getText().toString().split(",");
             for (int i = 0; i < wheelSizeArray.length; i++) {
                 for (int j = 0; j < wheelSizeListParser.data.wheel_size_list.size(); j++) {
                     if (wheelSizeArray[i].equals(wheelSizeListParser.data.wheel_size_list.get(j).size)) {
@@ -604,11 +622,10 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog();
-            Gson gson = new Gson();
             // Gson returns null for a null response, and the field is still null if the request
             // failed or sent no lines; that case gets the "not available" toast. A non-200 status
             // keeps the parser anyway, so its list is what the dialog will show.
-            materialListParser = gson.fromJson(materialResponse, MaterialListParser.class);
+            materialListParser = CommonMethod.fromJson(materialResponse, MaterialListParser.class);
 
             if(materialListParser != null){
                 if (materialListParser.status != 200) {
@@ -638,6 +655,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
             if (result.length > 0) {
                 materialResponse = result[0];
                 System.out.println("material_list_resp" + materialResponse);
+                HttpUtility.disconnect();
                 return materialResponse;
             }
         } catch (IOException e) {
@@ -668,8 +686,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog();
-            Gson gson = new Gson();
-            addTrollyDetailsParser = gson.fromJson(addResponse, AddTrollyDetailsParser.class);
+            addTrollyDetailsParser = CommonMethod.fromJson(addResponse, AddTrollyDetailsParser.class);
 
             if(addTrollyDetailsParser != null){
                 // Only status 200 moves on to the photo screen. This screen is not finished, so
@@ -724,6 +741,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
             if (result.length > 0) {
                 addResponse = result[0];
                 System.out.println("add_trolly_details_resp" + addResponse);
+                HttpUtility.disconnect();
                 return addResponse;
             }
         } catch (IOException e) {
@@ -731,6 +749,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
             System.out.println("add_trolly_details_exception: " + e.getMessage());
         }
 
+        addResponse = null;
         HttpUtility.disconnect();
         return addResponse;
     }
@@ -753,8 +772,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog1();
-            Gson gson = new Gson();
-            accesoriesListParser = gson.fromJson(accesoriesResponse, AccesoriesListParser.class);
+            accesoriesListParser = CommonMethod.fromJson(accesoriesResponse, AccesoriesListParser.class);
 
             // A null parser means no usable response; a non-200 status still keeps the parsed list
             // for the accessories dialog.
@@ -781,6 +799,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
             if (result.length > 0) {
                 accesoriesResponse = result[0];
                 System.out.println("accesoriesResponse" + accesoriesResponse);
+                HttpUtility.disconnect();
                 return accesoriesResponse;
             }
         } catch (IOException e) {
@@ -810,8 +829,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog2();
-            Gson gson = new Gson();
-            wheelTypeListParser = gson.fromJson(wheelTypeResponse, WheelTypeListParser.class);
+            wheelTypeListParser = CommonMethod.fromJson(wheelTypeResponse, WheelTypeListParser.class);
 
             // Same handling as the other lists: null means no usable response, and a non-200
             // status keeps the parsed wheel type list.
@@ -838,6 +856,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
             if (result.length > 0) {
                 wheelTypeResponse = result[0];
                 System.out.println("wheelTypeResponse" + wheelTypeResponse);
+                HttpUtility.disconnect();
                 return wheelTypeResponse;
             }
         } catch (IOException e) {
@@ -867,8 +886,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog3();
-            Gson gson = new Gson();
-            wheelSizeListParser = gson.fromJson(wheelSizeResponse, WheelSizeListParser.class);
+            wheelSizeListParser = CommonMethod.fromJson(wheelSizeResponse, WheelSizeListParser.class);
 
             // Same handling as the other lists: null means no usable response, and a non-200
             // status keeps the parsed wheel size list.
@@ -895,6 +913,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
             if (result.length > 0) {
                 wheelSizeResponse = result[0];
                 System.out.println("wheelSizeResponse" + wheelSizeResponse);
+                HttpUtility.disconnect();
                 return wheelSizeResponse;
             }
         } catch (IOException e) {

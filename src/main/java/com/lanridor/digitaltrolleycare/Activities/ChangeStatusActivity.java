@@ -31,7 +31,6 @@ import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
 import com.lanridor.digitaltrolleycare.Utils.PhotoPicker;
-import com.google.gson.Gson;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.io.IOException;
@@ -91,7 +90,7 @@ public class ChangeStatusActivity extends BaseActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
-        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         prefManager.connectDB();
         token = prefManager.getString("token");
         login_id = prefManager.getString("login_id");
@@ -140,6 +139,9 @@ public class ChangeStatusActivity extends BaseActivity {
 
                 } else if (photoPicker.getName(0).equals("")) {
                     Toast.makeText(ChangeStatusActivity.this, "Please upload photo.", Toast.LENGTH_SHORT).show();
+                } else if (spStatus.getSelectedItem() == null) {
+                    // The work status list did not load, so there is no status to send.
+                    Toast.makeText(ChangeStatusActivity.this, "Please select status.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (CommonMethod.isOnline(ChangeStatusActivity.this)) {
                         new AddComplaintAsync().execute();
@@ -253,6 +255,7 @@ public class ChangeStatusActivity extends BaseActivity {
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("add_complaint_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
 
@@ -260,6 +263,7 @@ public class ChangeStatusActivity extends BaseActivity {
             ex.printStackTrace();
             System.out.println("add_complaint_exception: " + ex.getMessage());
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
 
@@ -282,8 +286,7 @@ public class ChangeStatusActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             hideProgressDialog();
-            Gson gson = new Gson();
-            addComplaintParser = gson.fromJson(mResponce, AddComplaintParser.class);
+            addComplaintParser = CommonMethod.fromJson(mResponce, AddComplaintParser.class);
 
             if (addComplaintParser != null) {
                 if (addComplaintParser.status == 200) {
@@ -304,6 +307,7 @@ public class ChangeStatusActivity extends BaseActivity {
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("machine_details_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException ex) {
@@ -331,8 +335,7 @@ public class ChangeStatusActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             hideProgressDialog();
-            Gson gson = new Gson();
-            workParser = gson.fromJson(mResponce, WorkParser.class);
+            workParser = CommonMethod.fromJson(mResponce, WorkParser.class);
 
             if (workParser != null) {
 

@@ -21,7 +21,6 @@ import com.lanridor.digitaltrolleycare.R;
 import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
-import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -152,7 +151,7 @@ public class ComplaintDetails extends BaseActivity {
         // Because it is not cancelable, the dialog closes only through hideProgressDialog once the
         // request has finished.
         pDialog.setCancelable(false);
-        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         // The store is opened only for these two reads and closed straight after.
         prefManager.connectDB();
@@ -188,8 +187,7 @@ public class ComplaintDetails extends BaseActivity {
 
     /**
      * Runs on the background thread. It keeps only the first response line in mResponce. After an
-     * IOException or an empty response, mResponce keeps its earlier value, which is null before
-     * any success.
+     * IOException or an empty response, mResponce is null.
      */
     private String getComplaintList() {
         try {
@@ -200,12 +198,14 @@ public class ComplaintDetails extends BaseActivity {
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("my_complaints_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("my_complaints_exception: " + e.getMessage());
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -229,10 +229,9 @@ public class ComplaintDetails extends BaseActivity {
         protected void onPostExecute(String strFromDoInBg) {
             super.onPostExecute(strFromDoInBg);
             hideProgressDialog();
-            Gson gson = new Gson();
-            // Gson returns null for a null or empty string, so a failed first request ends in the
+            // A null, empty or unparsable answer gives null, so a failed request ends in the
             // "Error in complaints." toast instead of setData.
-            myComplaintsParser = gson.fromJson(mResponce, MyComplaintDetailsParser.class);
+            myComplaintsParser = CommonMethod.fromJson(mResponce, MyComplaintDetailsParser.class);
             if (myComplaintsParser != null) {
                 // Any other status in a parsed body is reported as no complaints found.
                 if (myComplaintsParser.status == 200) {

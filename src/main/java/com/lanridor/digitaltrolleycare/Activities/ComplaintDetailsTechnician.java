@@ -21,7 +21,6 @@ import com.lanridor.digitaltrolleycare.R;
 import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
-import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -207,7 +206,7 @@ public class ComplaintDetailsTechnician extends BaseActivity {
         // Because it is not cancelable, the dialog closes only through hideProgressDialog once the
         // request has finished.
         pDialog.setCancelable(false);
-        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         // The store is opened only for these two reads and closed straight after.
         prefManager.connectDB();
@@ -243,8 +242,7 @@ public class ComplaintDetailsTechnician extends BaseActivity {
 
     /**
      * Runs on the background thread and keeps only the first response line. After an IOException
-     * or an empty response, mResponce still holds the previous resume's body, so that older
-     * complaint is parsed and shown again.
+     * or an empty response, mResponce is null, so the previous resume's body is not shown again.
      */
     private String getComplaintList() {
         try {
@@ -255,12 +253,14 @@ public class ComplaintDetailsTechnician extends BaseActivity {
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("my_complaints_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("my_complaints_exception: " + e.getMessage());
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -283,10 +283,9 @@ public class ComplaintDetailsTechnician extends BaseActivity {
         protected void onPostExecute(String strFromDoInBg) {
             super.onPostExecute(strFromDoInBg);
             hideProgressDialog();
-            Gson gson = new Gson();
-            // Gson returns null for a null or empty string, so a request that never succeeded ends
+            // A null, empty or unparsable answer gives null, so a request that did not succeed ends
             // in the "Error in complaints." toast.
-            myComplaintsParser = gson.fromJson(mResponce, MyComplaintDetailsParser.class);
+            myComplaintsParser = CommonMethod.fromJson(mResponce, MyComplaintDetailsParser.class);
             if (myComplaintsParser != null) {
                 // Any other status in a parsed body is reported as no complaints found.
                 if (myComplaintsParser.status == 200) {

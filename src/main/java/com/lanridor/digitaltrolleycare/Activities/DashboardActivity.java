@@ -46,6 +46,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,8 +57,8 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
     private LinearLayout lytNewComplaint, lytmyComplaint, lytSearch, lytTrolley, lytEvaluation, lytEvaluationList;
     private MachineDetailsParser machineDetailsParser;
     /**
-     * Shared by the machine-details, dashboard and logout tasks. Each onPostExecute parses
-     * whatever was stored here last.
+     * Shared by the machine-details, dashboard and logout tasks. Each request stores its answer
+     * here, or null when it fails, and its onPostExecute parses that.
      */
     private String mResponce;
     private String custType, token, login_id, scanResult = "", company_name, FCM_Token;
@@ -104,7 +105,7 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
-        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Preference reads are bracketed by connectDB and closeDB. The same pairing is kept for
         // every access in this class.
         prefManager.connectDB();
@@ -348,11 +349,10 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
                 } else {
                     System.out.println("" + result.getContents());
                     scanResult = result.getContents().toString();
-                    // parseResult receives the raw scanned contents, line breaks included. Only
-                    // the scanResult field is stripped of \n and \r afterwards, so the search
-                    // screen gets the unstripped code.
-                    parseResult(scanResult);
+                    // The code is stripped of \n and \r before parseResult, so both the search
+                    // screen and the machine request get it without line breaks.
                     scanResult = scanResult.replaceAll("[\n\r]", "");
+                    parseResult(scanResult);
                     Toast.makeText(DashboardActivity.this, "" + scanResult, Toast.LENGTH_SHORT).show();
                     System.out.println("scanResult" + scanResult);
                 }
@@ -473,8 +473,7 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog();
-            Gson gson = new Gson();
-            machineDetailsParser = gson.fromJson(mResponce, MachineDetailsParser.class);
+            machineDetailsParser = CommonMethod.fromJson(mResponce, MachineDetailsParser.class);
             // Three outcomes are handled. No parsable body gives "No Response", a non-200 status
             // gives "No Records Found", and 200 without data is treated as an invalid QR code.
             // Gson returns null for a null input string, so a failed request ends in "No
@@ -518,8 +517,12 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
     }
 
     private void displayLocation() {
-        // Returns without reading or storing anything only when neither fine nor coarse location
-        // is granted. One of the two is enough to continue.
+        // Returns without reading or storing anything until mGoogleApiClient is connected (the
+        // settings-check client can connect first), or when neither fine nor coarse location is
+        // granted. One of the two is enough to continue.
+        if (!mGoogleApiClient.isConnected()) {
+            return;
+        }
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -571,20 +574,21 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
     private String getMachineDetails() {
         try {
             System.out.println(Constants.BASE_URL + Constants.MachineDetails + "qr_code=" + scanResult);
-            HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.MachineDetails + "token=" + token + "&qr_code=" + scanResult);
+            HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.MachineDetails + "token=" + token + "&qr_code=" + URLEncoder.encode(scanResult, "UTF-8"));
             String[] response = HttpUtility.readMultipleLinesRespone();
             if (response.length > 0) {
                 // Only the first line of the response is used. On an empty response or an
-                // IOException, mResponce is not written here and keeps the value from the previous
-                // request.
+                // IOException, mResponce is set to null below, so no earlier answer is parsed.
                 mResponce = response[0];
                 System.out.println("machine_details_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
             System.out.println("machine_details_exception: " + ex.getMessage());
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -640,12 +644,14 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
                 if (response.length > 0) {
                     mResponce = response[0];
                     System.out.println("dashboard_response" + mResponce);
+                    HttpUtility.disconnect();
                     return mResponce;
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
                 System.out.println("machine_details_exception: " + ex.getMessage());
             }
+            mResponce = null;
             HttpUtility.disconnect();
             return mResponce;
         }
@@ -659,12 +665,14 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("logout response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
             System.out.println("machine_details_exception: " + ex.getMessage());
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -690,6 +698,10 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog();
+            if (mResponce == null) {
+                Toast.makeText(DashboardActivity.this, "No Response", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
                 JSONObject json = new JSONObject(mResponce);

@@ -14,7 +14,6 @@ import com.lanridor.digitaltrolleycare.R;
 import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -77,12 +76,14 @@ public class LoginActivity extends BaseActivity {
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("Login_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("Login_Response: " + e.getMessage());
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -105,7 +106,7 @@ public class LoginActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pDialog.dismiss();
-            loginParser = new Gson().fromJson(mResponce, LoginParser.class);
+            loginParser = CommonMethod.fromJson(mResponce, LoginParser.class);
             if (loginParser != null) {
                 if (loginParser.status == 200 || loginParser.status == 201) {
                     Intent intent = new Intent(LoginActivity.this, VerifyOTPActivity.class);

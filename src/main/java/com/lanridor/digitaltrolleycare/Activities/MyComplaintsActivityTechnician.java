@@ -18,7 +18,6 @@ import com.lanridor.digitaltrolleycare.R;
 import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -47,7 +46,7 @@ public class MyComplaintsActivityTechnician extends BaseActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
-        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The three values are copied into fields between connectDB and closeDB, so later requests
         // use these copies rather than fresh reads.
         prefManager.connectDB();
@@ -106,7 +105,7 @@ public class MyComplaintsActivityTechnician extends BaseActivity {
 
     /**
      * Runs on the background thread. Only the first line of the response body is kept as the JSON.
-     * An empty body or an IOException leaves mResponce unchanged.
+     * An empty body or an IOException leaves mResponce null.
      */
     private String getComplaintList() {
         try {
@@ -115,12 +114,14 @@ public class MyComplaintsActivityTechnician extends BaseActivity {
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("my_complaints_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("my_complaints_exception: " + e.getMessage());
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -146,10 +147,9 @@ public class MyComplaintsActivityTechnician extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             hideProgressDialog();
-            Gson gson = new Gson();
             // Gson returns null for a null string, which leads to the error toast. A parsed body
             // whose status is anything other than 200 shows "No complaints found".
-            myComplaintsParser = gson.fromJson(mResponce, MyComplaintsParser.class);
+            myComplaintsParser = CommonMethod.fromJson(mResponce, MyComplaintsParser.class);
             if (myComplaintsParser != null) {
                 if (myComplaintsParser.status == 200) {
                     rvMyComplaints.setAdapter(complaintAdapter(myComplaintsParser));

@@ -22,7 +22,6 @@ import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
 import com.lanridor.digitaltrolleycare.Utils.PhotoPicker;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -134,12 +133,14 @@ public class NewComplaintActivity extends BaseActivity {
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("add_complaint_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
             System.out.println("add_complaint_exception: " + ex.getMessage());
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -161,7 +162,7 @@ public class NewComplaintActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pDialog.dismiss();
-            AddComplaintParser addComplaintParser = new Gson().fromJson(mResponce, AddComplaintParser.class);
+            AddComplaintParser addComplaintParser = CommonMethod.fromJson(mResponce, AddComplaintParser.class);
             if (addComplaintParser != null) {
                 if (addComplaintParser.status == 200) {
                     Toast.makeText(NewComplaintActivity.this, "Complaint added successfully.", Toast.LENGTH_SHORT).show();

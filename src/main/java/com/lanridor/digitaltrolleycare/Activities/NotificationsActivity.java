@@ -20,7 +20,6 @@ import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
 import com.lanridor.digitaltrolleycare.Utils.SharedPreferenceManager;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -61,7 +60,7 @@ public class NotificationsActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(NotificationsActivity.this);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
-        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // True when this screen was opened from a notification. In that case, both the toolbar
         // back icon and the back key start DashboardActivity before finishing.
         isFromNotification = getIntent().getBooleanExtra("isFromNotification", false);
@@ -129,6 +128,7 @@ public class NotificationsActivity extends AppCompatActivity {
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("my_complaints_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException e) {
@@ -158,11 +158,10 @@ public class NotificationsActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 hideProgressDialog();
-                Gson gson = new Gson();
                 // mResponce is read because doInBackground always returns null. A null response
                 // parses to null and shows the error toast, and a non-200 status shows "No
                 // notification found".
-                notificationParser = gson.fromJson(mResponce, NotificationParser.class);
+                notificationParser = CommonMethod.fromJson(mResponce, NotificationParser.class);
 
             if (notificationParser != null) {
 

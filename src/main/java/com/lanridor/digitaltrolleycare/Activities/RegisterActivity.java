@@ -29,7 +29,6 @@ import com.lanridor.digitaltrolleycare.R;
 import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -92,7 +91,8 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Checks run in this order and stop at the first empty field, so only one toast
-                // appears. The company is taken from the spinner, not from a text field.
+                // appears. The company is taken from the spinner, not from a text field, and must
+                // be chosen from a loaded company list.
                 if (edtName.getText().toString().equals("")) {
                     Toast.makeText(RegisterActivity.this, "Please enter name.", Toast.LENGTH_SHORT).show();
                 } else if (edtEmail.getText().toString().equals("")) {
@@ -101,6 +101,8 @@ public class RegisterActivity extends BaseActivity {
                     Toast.makeText(RegisterActivity.this, "Please enter mobile number.", Toast.LENGTH_SHORT).show();
                 } else if (edtCompanyAddress.getText().toString().equals("")) {
                     Toast.makeText(RegisterActivity.this, "Please enter address.", Toast.LENGTH_SHORT).show();
+                } else if (spinner_companyName.getSelectedItem() == null) {
+                    Toast.makeText(RegisterActivity.this, "Please select company.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (CommonMethod.isOnline(RegisterActivity.this)) {
                         new RegisterAsync().execute();
@@ -154,15 +156,14 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.d("asd", response);
-                        Gson gson = new Gson();
-                        companyNameParser = gson.fromJson(response, CompanyNameParser.class);
+                        companyNameParser = CommonMethod.fromJson(response, CompanyNameParser.class);
                         // Ids and names are filled in step. Spinner position i maps to
                         // companiIdList[i], and register() depends on that.
                         companiIdList = new ArrayList<>();
                         CompanynameList = new ArrayList<>();
-                        // Only status 200 fills the spinner. Any other status leaves both lists
-                        // empty.
-                        if (companyNameParser.status == 200) {
+                        // Only status 200 fills the spinner. Any other status, or an answer that
+                        // does not parse, leaves both lists empty.
+                        if (companyNameParser != null && companyNameParser.status == 200) {
                             for (int i = 0; i < companyNameParser.data.company_list.size(); i++) {
                                 companiIdList.add(companyNameParser.data.company_list.get(i).company_id);
                                 CompanynameList.add(companyNameParser.data.company_list.get(i).company_name);
@@ -239,10 +240,9 @@ public class RegisterActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             hideProgressDialog();
-            Gson gson = new Gson();
             // Gson returns null for a null string, so a failed or empty request ends in the "Error
             // in Register." branch.
-            registerParser = gson.fromJson(mResponce, RegisterParser.class);
+            registerParser = CommonMethod.fromJson(mResponce, RegisterParser.class);
             if (registerParser != null) {
                 // Any status other than 200 is shown to the user as already registered.
                 if (registerParser.status == 200) {
@@ -300,12 +300,14 @@ public class RegisterActivity extends BaseActivity {
             if (responce.length > 0) {
                 mResponce = responce[0];
                 System.out.println("Register_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("register_exception: " + e.getMessage());
         }
+        mResponce = null;
         HttpUtility.disconnect();
         // The caller ignores this return value. The result reaches onPostExecute through
         // mResponce.

@@ -18,9 +18,9 @@ import com.lanridor.digitaltrolleycare.R;
 import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
-import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 /**
  * Lists the complaints that match a scanned QR code.
@@ -42,7 +42,7 @@ public class SearchComplaintsActivity extends BaseActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
-        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         prefManager.connectDB();
         token = prefManager.getString("token");
         login_id = prefManager.getString("login_id");
@@ -98,9 +98,8 @@ public class SearchComplaintsActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             hideProgressDialog();
-            Gson gson = new Gson();
             // A null mResponce parses to null and shows the error toast.
-            myComplaintsParser = gson.fromJson(mResponce, MyComplaintsParser.class);
+            myComplaintsParser = CommonMethod.fromJson(mResponce, MyComplaintsParser.class);
             if (myComplaintsParser != null) {
                 // Any status other than 200 is reported as no complaints found.
                 if (myComplaintsParser.status == 200) {
@@ -119,12 +118,13 @@ public class SearchComplaintsActivity extends BaseActivity {
         try {
             // The logged URL leaves out the token. The request on the next line includes it.
             Log.e("link ",Constants.BASE_URL + Constants.SearchDetails + "login_id=" + login_id+"&qr_code="+ scanResult);
-            HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.SearchDetails + "token=" + token + "&login_id=" + login_id+"&qr_code="+ scanResult);
+            HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.SearchDetails + "token=" + token + "&login_id=" + login_id+"&qr_code="+ URLEncoder.encode(scanResult, "UTF-8"));
             String[] response = HttpUtility.readMultipleLinesRespone();
             // Only the first response line is parsed, so the reply must arrive on one line.
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("my_complaints_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException e) {

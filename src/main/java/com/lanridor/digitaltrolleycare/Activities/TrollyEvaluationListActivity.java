@@ -17,7 +17,6 @@ import com.lanridor.digitaltrolleycare.R;
 import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -56,7 +55,7 @@ public class TrollyEvaluationListActivity extends BaseActivity {
         pDialog.setMessage("Loading...");
         // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
         pDialog.setCancelable(false);
-        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // When offline no request is sent; the list stays empty and only a toast is shown.
         if (CommonMethod.isOnline(TrollyEvaluationListActivity.this)) {
             new TrollyEvaluationListAsync().execute();
@@ -86,10 +85,9 @@ public class TrollyEvaluationListActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             hideProgressDialog();
-            Gson gson = new Gson();
             // Gson returns null for a null input, so when the request failed nothing is shown and
             // no toast appears. A status other than 200 shows "No data found." instead.
-            trolleyListParser = gson.fromJson(trollyListResponse, TrolleyListParser.class);
+            trolleyListParser = CommonMethod.fromJson(trollyListResponse, TrolleyListParser.class);
             if (trolleyListParser != null) {
                 if (trolleyListParser.status == 200) {
                     TrolleyEvaluationListAdapter adapter = new TrolleyEvaluationListAdapter(TrollyEvaluationListActivity.this);
@@ -133,6 +131,7 @@ public class TrollyEvaluationListActivity extends BaseActivity {
             if (listResponse.length > 0) {
                 trollyListResponse = listResponse[0];
                 System.out.println("trolly_list_reponse" + trollyListResponse);
+                HttpUtility.disconnect();
                 return trollyListResponse;
             }
         } catch (IOException e) {

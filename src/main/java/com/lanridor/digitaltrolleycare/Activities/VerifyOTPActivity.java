@@ -21,7 +21,6 @@ import com.lanridor.digitaltrolleycare.R;
 import com.lanridor.digitaltrolleycare.Utils.CommonMethod;
 import com.lanridor.digitaltrolleycare.Utils.Constants;
 import com.lanridor.digitaltrolleycare.Utils.HttpUtility;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -163,12 +162,14 @@ public class VerifyOTPActivity extends BaseActivity {
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("Login_response" + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("Login_Response: " + e.getMessage());
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -192,12 +193,14 @@ public class VerifyOTPActivity extends BaseActivity {
             super.onPostExecute(s);
             hideProgressDialog();
 
-            Gson gson = new Gson();
-            loginParser = gson.fromJson(mResponce, LoginParser.class);
+            // The new answer replaces the one the Done handler checks only when it carries a code
+            // (200 for a known number, 201 for a new one), so a failed resend keeps the last code.
+            LoginParser resent = CommonMethod.fromJson(mResponce, LoginParser.class);
 
 
-            if (loginParser != null) {
-                if (loginParser.status == 200) {
+            if (resent != null) {
+                if (resent.status == 200 || resent.status == 201) {
+                    loginParser = resent;
                     Toast.makeText(VerifyOTPActivity.this, "Otp Sent successfully.", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(VerifyOTPActivity.this, "Error...", Toast.LENGTH_SHORT).show();

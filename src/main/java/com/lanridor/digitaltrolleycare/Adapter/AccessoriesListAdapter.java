@@ -27,7 +27,7 @@ public class AccessoriesListAdapter extends RecyclerView.Adapter<AccessoriesList
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.row_materials, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.row_materials, parent, false);
         return new AccessoriesListAdapter.ViewHolder(v);
     }
 

@@ -31,7 +31,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.Mone
     @NonNull
     @Override
     public MoneyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.row_moneydisputes, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.row_moneydisputes, parent, false);
         return new MoneyViewHolder(v);
     }
 

@@ -30,7 +30,7 @@ public class ComplaintDetailsAdapter extends RecyclerView.Adapter<ComplaintDetai
     @NonNull
     @Override
     public MoneyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.row_work_status, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.row_work_status, parent, false);
         return new MoneyViewHolder(v);
     }
 

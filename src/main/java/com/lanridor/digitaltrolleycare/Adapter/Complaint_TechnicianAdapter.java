@@ -33,7 +33,7 @@ public class Complaint_TechnicianAdapter extends RecyclerView.Adapter<Complaint_
 
     @Override
     public Complaint_TechnicianAdapter.MoneyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.row_moneydisputes, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.row_moneydisputes, parent, false);
         Complaint_TechnicianAdapter.MoneyViewHolder moneyViewHolder = new Complaint_TechnicianAdapter.MoneyViewHolder(v);
         return moneyViewHolder;
     }
