@@ -211,7 +211,7 @@ public class TrolleyEvaluationTest extends ScreenTestBase {
     }
 
     @Test
-    public void optionListsThatDidNotLoadOpenNoDialog() throws Exception {
+    public void optionsThatDidNotLoadAreReportedWhenTapped() throws Exception {
         signIn(TECHNICIAN);
         AddTrollyDetailsActivity details;
         try (AutoCloseable down = outage(null)) {
