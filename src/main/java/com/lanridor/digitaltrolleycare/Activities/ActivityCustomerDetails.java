@@ -168,17 +168,17 @@ public class ActivityCustomerDetails extends BaseActivity {
     }
 
     private void getIDs() {
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
 
-        edtName = (AutoCompleteTextView) findViewById(R.id.edtName);
-        edtContactPerson = (EditText) findViewById(R.id.edtContactPerson);
-        edtMobile = (EditText) findViewById(R.id.edtMobile);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        edtAddress = (EditText) findViewById(R.id.edtAddress);
-        edtTrolleyName = (EditText) findViewById(R.id.edtTrolleyName);
-        edtTrolleyQuantity = (EditText) findViewById(R.id.edtTrolleyQuantity);
-        edtTrolleyLocation = (EditText) findViewById(R.id.edtTrolleyLocation);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        edtName = findViewById(R.id.edtName);
+        edtContactPerson = findViewById(R.id.edtContactPerson);
+        edtMobile = findViewById(R.id.edtMobile);
+        edtEmail = findViewById(R.id.edtEmail);
+        edtAddress = findViewById(R.id.edtAddress);
+        edtTrolleyName = findViewById(R.id.edtTrolleyName);
+        edtTrolleyQuantity = findViewById(R.id.edtTrolleyQuantity);
+        edtTrolleyLocation = findViewById(R.id.edtTrolleyLocation);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");

@@ -326,7 +326,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         viewGroup = promptsView.findViewById(android.R.id.content);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        rvList = (RecyclerView) promptsView.findViewById(R.id.rvList);
+        rvList = promptsView.findViewById(R.id.rvList);
         txtTitle = promptsView.findViewById(R.id.txtTitle);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         txtTitle.setText(str);
@@ -406,7 +406,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         viewGroup = promptsView.findViewById(android.R.id.content);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        rvList = (RecyclerView) promptsView.findViewById(R.id.rvList);
+        rvList = promptsView.findViewById(R.id.rvList);
         txtTitle = promptsView.findViewById(R.id.txtTitle);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         txtTitle.setText(str);
@@ -475,7 +475,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         viewGroup = promptsView.findViewById(android.R.id.content);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        rvList = (RecyclerView) promptsView.findViewById(R.id.rvList);
+        rvList = promptsView.findViewById(R.id.rvList);
         txtTitle = promptsView.findViewById(R.id.txtTitle);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         txtTitle.setText(str);
@@ -544,7 +544,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         viewGroup = promptsView.findViewById(android.R.id.content);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        rvList = (RecyclerView) promptsView.findViewById(R.id.rvList);
+        rvList = promptsView.findViewById(R.id.rvList);
         txtTitle = promptsView.findViewById(R.id.txtTitle);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         txtTitle.setText(str);

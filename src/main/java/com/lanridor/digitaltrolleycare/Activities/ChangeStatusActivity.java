@@ -186,23 +186,23 @@ public class ChangeStatusActivity extends BaseActivity {
     }
 
     private void getIds() {
-        imgQrAadhar = (ImageView) findViewById(R.id.imgQrAadhar);
-        edttime = (EditText) findViewById(R.id.edttime);
+        imgQrAadhar = findViewById(R.id.imgQrAadhar);
+        edttime = findViewById(R.id.edttime);
 
-        imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
-        imgPhoto1 = (ImageView) findViewById(R.id.imgPhoto1);
-        imgPhoto2 = (ImageView) findViewById(R.id.imgPhoto2);
+        imgPhoto = findViewById(R.id.imgPhoto);
+        imgPhoto1 = findViewById(R.id.imgPhoto1);
+        imgPhoto2 = findViewById(R.id.imgPhoto2);
         ivBack = findViewById(R.id.ivBack);
         txtQrCode = findViewById(R.id.txtQrCode);
         txtDesc = findViewById(R.id.txtDesc);
         txtAssetCode = findViewById(R.id.txtAssetCode);
         Machine_name = findViewById(R.id.Machine_name);
-        spStatus = (Spinner) findViewById(R.id.spStatus);
-        spComplaintType = (Spinner) findViewById(R.id.spComplaintType);
-        edtDescription = (EditText) findViewById(R.id.edtDescription);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        txtComplaintNo = (TextView) findViewById(R.id.txtComplaintNo);
-        txtComplaintDate = (TextView) findViewById(R.id.txtComplaintDate);
+        spStatus = findViewById(R.id.spStatus);
+        spComplaintType = findViewById(R.id.spComplaintType);
+        edtDescription = findViewById(R.id.edtDescription);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        txtComplaintNo = findViewById(R.id.txtComplaintNo);
+        txtComplaintDate = findViewById(R.id.txtComplaintDate);
 
     }
 

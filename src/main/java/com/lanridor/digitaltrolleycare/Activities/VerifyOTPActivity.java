@@ -215,12 +215,12 @@ public class VerifyOTPActivity extends BaseActivity {
 
 
     private void getIds() {
-        txtdisplay = (TextView) findViewById(R.id.txtdisplay);
-        edtverifyCode = (EditText) findViewById(R.id.edtverifyCode);
-        btnDone = (TextView) findViewById(R.id.btnDone);
-        txtresend = (TextView) findViewById(R.id.txtresend);
-        txtresendSS = (TextView) findViewById(R.id.txtresendSS);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        txtdisplay = findViewById(R.id.txtdisplay);
+        edtverifyCode = findViewById(R.id.edtverifyCode);
+        btnDone = findViewById(R.id.btnDone);
+        txtresend = findViewById(R.id.txtresend);
+        txtresendSS = findViewById(R.id.txtresendSS);
+        ivBack = findViewById(R.id.ivBack);
     }
 
 

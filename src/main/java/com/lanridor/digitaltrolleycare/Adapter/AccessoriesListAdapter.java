@@ -58,7 +58,7 @@ public class AccessoriesListAdapter extends RecyclerView.Adapter<AccessoriesList
 
         public ViewHolder(View itemView) {
             super(itemView);
-            chkMaterials = (CheckBox) itemView.findViewById(R.id.chkMaterials);
+            chkMaterials = itemView.findViewById(R.id.chkMaterials);
 
         }
     }

@@ -80,14 +80,14 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.Mone
         public MoneyViewHolder(View itemView) {
             super(itemView);
 
-            orderId = (TextView) itemView.findViewById(R.id.orderId);
-            status = (TextView) itemView.findViewById(R.id.status);
-            date = (TextView) itemView.findViewById(R.id.date);
-            txtMachineName = (TextView) itemView.findViewById(R.id.txtMachineName);
-            txtMachineDesc = (TextView) itemView.findViewById(R.id.txtMachineDesc);
-            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
-            listImg = (ImageView) itemView.findViewById(R.id.imageView);
-            rlMyComplaints = (RelativeLayout) itemView.findViewById(R.id.rlMyComplaints);
+            orderId = itemView.findViewById(R.id.orderId);
+            status = itemView.findViewById(R.id.status);
+            date = itemView.findViewById(R.id.date);
+            txtMachineName = itemView.findViewById(R.id.txtMachineName);
+            txtMachineDesc = itemView.findViewById(R.id.txtMachineDesc);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
+            listImg = itemView.findViewById(R.id.imageView);
+            rlMyComplaints = itemView.findViewById(R.id.rlMyComplaints);
         }
     }
 }

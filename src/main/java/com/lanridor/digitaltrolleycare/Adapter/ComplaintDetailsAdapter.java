@@ -106,18 +106,18 @@ public class ComplaintDetailsAdapter extends RecyclerView.Adapter<ComplaintDetai
 
         public MoneyViewHolder(View itemView) {
             super(itemView);
-            txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
-            txtdate = (TextView) itemView.findViewById(R.id.txtdate);
-            txtTechnician_name = (TextView) itemView.findViewById(R.id.txtTechnician_name);
-            txtTechNo = (TextView) itemView.findViewById(R.id.txtTechNo);
-            txtTechEmail = (TextView) itemView.findViewById(R.id.txtTechEmail);
-            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
-            imgComplaint1 = (ImageView) itemView.findViewById(R.id.imgComplaint1);
-            imgComplaint2 = (ImageView) itemView.findViewById(R.id.imgComplaint2);
-            imgComplaint3 = (ImageView) itemView.findViewById(R.id.imgComplaint3);
-            lytpic1 = (LinearLayout) itemView.findViewById(R.id.lytpic1);
-            lytpic2 = (LinearLayout) itemView.findViewById(R.id.lytpic2);
-            lytpic3 = (LinearLayout) itemView.findViewById(R.id.lytpic3);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
+            txtdate = itemView.findViewById(R.id.txtdate);
+            txtTechnician_name = itemView.findViewById(R.id.txtTechnician_name);
+            txtTechNo = itemView.findViewById(R.id.txtTechNo);
+            txtTechEmail = itemView.findViewById(R.id.txtTechEmail);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
+            imgComplaint1 = itemView.findViewById(R.id.imgComplaint1);
+            imgComplaint2 = itemView.findViewById(R.id.imgComplaint2);
+            imgComplaint3 = itemView.findViewById(R.id.imgComplaint3);
+            lytpic1 = itemView.findViewById(R.id.lytpic1);
+            lytpic2 = itemView.findViewById(R.id.lytpic2);
+            lytpic3 = itemView.findViewById(R.id.lytpic3);
         }
     }
 }

@@ -79,7 +79,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            chkMaterials = (CheckBox) itemView.findViewById(R.id.chkMaterials);
+            chkMaterials = itemView.findViewById(R.id.chkMaterials);
 
 
         }

@@ -78,7 +78,7 @@ public class MessageAdapter extends ArrayAdapter<ChatMessage> {
         private TextView msg;
 
         public ViewHolder(View v) {
-            msg = (TextView) v.findViewById(R.id.txt_msg);
+            msg = v.findViewById(R.id.txt_msg);
         }
     }
 

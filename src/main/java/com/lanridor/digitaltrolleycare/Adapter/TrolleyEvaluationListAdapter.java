@@ -122,16 +122,16 @@ public class TrolleyEvaluationListAdapter extends RecyclerView.Adapter<TrolleyEv
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtCustomerName = (TextView) itemView.findViewById(R.id.txtCustomerName);
-            txtMobileNumber = (TextView) itemView.findViewById(R.id.txtMobileNumber);
-            txtEmail = (TextView) itemView.findViewById(R.id.txtEmail);
-            txtAddress = (TextView) itemView.findViewById(R.id.txtAddress);
-            txtContactPersonName = (TextView) itemView.findViewById(R.id.txtContactPersonName);
-            txtTrolleyName = (TextView) itemView.findViewById(R.id.txtTrolleyName);
-            txtTrolleyLocation = (TextView) itemView.findViewById(R.id.txtTrolleyLocation);
-            txtTrolleyQuantity = (TextView) itemView.findViewById(R.id.txtTrolleyQuantity);
-            imgEdit = (ImageView) itemView.findViewById(R.id.imgEdit);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
+            txtCustomerName = itemView.findViewById(R.id.txtCustomerName);
+            txtMobileNumber = itemView.findViewById(R.id.txtMobileNumber);
+            txtEmail = itemView.findViewById(R.id.txtEmail);
+            txtAddress = itemView.findViewById(R.id.txtAddress);
+            txtContactPersonName = itemView.findViewById(R.id.txtContactPersonName);
+            txtTrolleyName = itemView.findViewById(R.id.txtTrolleyName);
+            txtTrolleyLocation = itemView.findViewById(R.id.txtTrolleyLocation);
+            txtTrolleyQuantity = itemView.findViewById(R.id.txtTrolleyQuantity);
+            imgEdit = itemView.findViewById(R.id.imgEdit);
+            txtDate = itemView.findViewById(R.id.txtDate);
 
         }
     }

@@ -80,7 +80,7 @@ public class WheelSizeListAdapter extends RecyclerView.Adapter<WheelSizeListAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            chkMaterials = (CheckBox) itemView.findViewById(R.id.chkMaterials);
+            chkMaterials = itemView.findViewById(R.id.chkMaterials);
 
 
         }

@@ -80,7 +80,7 @@ public class WheelTypeListAdapter extends RecyclerView.Adapter<WheelTypeListAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            chkMaterials = (CheckBox) itemView.findViewById(R.id.chkMaterials);
+            chkMaterials = itemView.findViewById(R.id.chkMaterials);
 
 
         }
