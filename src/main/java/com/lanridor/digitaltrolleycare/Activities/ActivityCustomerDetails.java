@@ -248,10 +248,9 @@ public class ActivityCustomerDetails extends BaseActivity {
         try {
 
             HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.get_customer_list + "token=" + token + "&login_id=" + login_id);
-            String[] response_get = null;
             // Only the first line of the response is kept. If an IOException occurs, the field
             // keeps its earlier value, which is null on the first call.
-            response_get = HttpUtility.readMultipleLinesRespone();
+            String[] response_get = HttpUtility.readMultipleLinesRespone();
             if (response_get.length > 0) {
                 mResponce = response_get[0];
                 System.out.println("cust_list_resp" + mResponce);
@@ -286,8 +285,7 @@ public class ActivityCustomerDetails extends BaseActivity {
             System.out.println("params_cust" + params);
 
             HttpUtility.sendPostRequest(Constants.BASE_URL + Constants.add_customer_detail, params);
-            String[] response_get = null;
-            response_get = HttpUtility.readMultipleLinesRespone();
+            String[] response_get = HttpUtility.readMultipleLinesRespone();
             if (response_get.length > 0) {
                 addCustResponse = response_get[0];
                 System.out.println("add_cust_resp" + addCustResponse);
@@ -330,8 +328,7 @@ public class ActivityCustomerDetails extends BaseActivity {
             System.out.println("params_cust" + params);
 
             HttpUtility.sendPostRequest(Constants.BASE_URL + Constants.edit_customer_detail, params);
-            String[] response_get = null;
-            response_get = HttpUtility.readMultipleLinesRespone();
+            String[] response_get = HttpUtility.readMultipleLinesRespone();
             if (response_get.length > 0) {
                 editCustomerResponse = response_get[0];
                 System.out.println("add_cust_resp" + editCustomerResponse);

@@ -348,7 +348,7 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
                     Toast.makeText(DashboardActivity.this, "scanning canceled", Toast.LENGTH_SHORT).show();
                 } else {
                     System.out.println("" + result.getContents());
-                    scanResult = result.getContents().toString();
+                    scanResult = result.getContents();
                     // The code is stripped of \n and \r before parseResult, so both the search
                     // screen and the machine request get it without line breaks.
                     scanResult = scanResult.replaceAll("[\n\r]", "");
@@ -535,9 +535,9 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
             latitude = mLastLocation.getLatitude();
             longitude = mLastLocation.getLongitude();
             // Stored as "latitude,longitude", e.g. 12.97 and 77.59 give "12.97,77.59".
-            latLong = String.valueOf(latitude + "," + longitude);
+            latLong = latitude + "," + longitude;
             prefManager.connectDB();
-            prefManager.setString("latLong", String.valueOf(latLong));
+            prefManager.setString("latLong", latLong);
             prefManager.setString("Lat", String.valueOf(latitude));
             prefManager.setString("Long", String.valueOf(longitude));
             prefManager.closeDB();

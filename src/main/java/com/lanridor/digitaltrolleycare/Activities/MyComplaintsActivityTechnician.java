@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,9 +55,6 @@ public class MyComplaintsActivityTechnician extends BaseActivity {
         prefManager.closeDB();
         rvMyComplaints = findViewById(R.id.rvmoneyrelated);
         rvMyComplaints.setLayoutManager(new LinearLayoutManager(this));
-        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
-                rvMyComplaints.getContext(),
-                DividerItemDecoration.VERTICAL);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

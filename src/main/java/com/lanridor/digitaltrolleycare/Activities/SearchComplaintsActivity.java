@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +59,6 @@ public class SearchComplaintsActivity extends BaseActivity {
         }
         rvMyComplaints = findViewById(R.id.rvmoneyrelated);
         rvMyComplaints.setLayoutManager(new LinearLayoutManager(SearchComplaintsActivity.this));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvMyComplaints.getContext(), DividerItemDecoration.VERTICAL);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,7 +68,7 @@ public class TrolleyEvaluationDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TrolleyEvaluationDetailsActivity.this, ImageDetail.class);
-                intent.putExtra("img", String.valueOf(path + evaluationListObject.photo_1st_isometric_view));
+                intent.putExtra("img", path + evaluationListObject.photo_1st_isometric_view);
                 startActivity(intent);
             }
         });
@@ -77,7 +77,7 @@ public class TrolleyEvaluationDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TrolleyEvaluationDetailsActivity.this, ImageDetail.class);
-                intent.putExtra("img", String.valueOf(path + evaluationListObject.photo_2nd_isometric_view));
+                intent.putExtra("img", path + evaluationListObject.photo_2nd_isometric_view);
                 startActivity(intent);
             }
         });
@@ -86,7 +86,7 @@ public class TrolleyEvaluationDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TrolleyEvaluationDetailsActivity.this, ImageDetail.class);
-                intent.putExtra("img", String.valueOf(path + evaluationListObject.photo_left_hand_side));
+                intent.putExtra("img", path + evaluationListObject.photo_left_hand_side);
                 startActivity(intent);
             }
         });
@@ -95,7 +95,7 @@ public class TrolleyEvaluationDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TrolleyEvaluationDetailsActivity.this, ImageDetail.class);
-                intent.putExtra("img", String.valueOf(path + evaluationListObject.photo_right_hand_side));
+                intent.putExtra("img", path + evaluationListObject.photo_right_hand_side);
                 startActivity(intent);
             }
         });
@@ -104,7 +104,7 @@ public class TrolleyEvaluationDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TrolleyEvaluationDetailsActivity.this, ImageDetail.class);
-                intent.putExtra("img", String.valueOf(path + evaluationListObject.photo_bottom));
+                intent.putExtra("img", path + evaluationListObject.photo_bottom);
                 startActivity(intent);
             }
         });
@@ -113,7 +113,7 @@ public class TrolleyEvaluationDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TrolleyEvaluationDetailsActivity.this, ImageDetail.class);
-                intent.putExtra("img", String.valueOf(path + evaluationListObject.photo_centre_location));
+                intent.putExtra("img", path + evaluationListObject.photo_centre_location);
                 startActivity(intent);
             }
         });
@@ -122,7 +122,7 @@ public class TrolleyEvaluationDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TrolleyEvaluationDetailsActivity.this, ImageDetail.class);
-                intent.putExtra("img", String.valueOf(path + evaluationListObject.photo_back_side));
+                intent.putExtra("img", path + evaluationListObject.photo_back_side);
                 startActivity(intent);
             }
         });
@@ -131,7 +131,7 @@ public class TrolleyEvaluationDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TrolleyEvaluationDetailsActivity.this, ImageDetail.class);
-                intent.putExtra("img", String.valueOf(path + evaluationListObject.photo_wheel));
+                intent.putExtra("img", path + evaluationListObject.photo_wheel);
                 startActivity(intent);
             }
         });

@@ -34,8 +34,7 @@ public class Complaint_TechnicianAdapter extends RecyclerView.Adapter<Complaint_
     @Override
     public Complaint_TechnicianAdapter.MoneyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_moneydisputes, parent, false);
-        Complaint_TechnicianAdapter.MoneyViewHolder moneyViewHolder = new Complaint_TechnicianAdapter.MoneyViewHolder(v);
-        return moneyViewHolder;
+        return new Complaint_TechnicianAdapter.MoneyViewHolder(v);
     }
 
     @Override

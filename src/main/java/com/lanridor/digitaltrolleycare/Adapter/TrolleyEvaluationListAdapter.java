@@ -34,8 +34,7 @@ public class TrolleyEvaluationListAdapter extends RecyclerView.Adapter<TrolleyEv
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_trolley_list, parent, false);
-        ViewHolder myViewHolder = new ViewHolder(view);
-        return myViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

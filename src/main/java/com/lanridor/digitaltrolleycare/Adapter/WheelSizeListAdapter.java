@@ -35,8 +35,7 @@ public class WheelSizeListAdapter extends RecyclerView.Adapter<WheelSizeListAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Reuses the materials row layout, since each row is only a checkbox.
         View view = LayoutInflater.from(context).inflate(R.layout.row_materials, parent, false);
-        ViewHolder myViewHolder = new ViewHolder(view);
-        return myViewHolder;
+        return new ViewHolder(view);
 
     }
 
