@@ -113,17 +113,17 @@ public class ActivityCustomerDetails extends BaseActivity {
 
 
             // Index of the chosen name in the full customer list
-            int itemPosition_pyramid = -1;
+            int itemPosition = -1;
             // custName is built in the same order as customer_list, so this index addresses the
             // matching customer. If names repeat, the first customer with that name is chosen.
             for (int i = 0; i < custName.size(); i++) {
                 if (custName.get(i).equals(itemValue)) {
-                    itemPosition_pyramid = i;
+                    itemPosition = i;
                     break;
                 }
             }
-            setData(customerListParser.data.customer_list.get(itemPosition_pyramid));
-            System.out.println("Position " + itemPosition_pyramid);
+            setData(customerListParser.data.customer_list.get(itemPosition));
+            System.out.println("Position " + itemPosition);
 
         }
 
@@ -244,7 +244,7 @@ public class ActivityCustomerDetails extends BaseActivity {
         }
     }
 
-    private String getComplaintType() {
+    private String getCustomerList() {
         try {
 
             HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.get_customer_list + "token=" + token + "&login_id=" + login_id);
@@ -438,7 +438,7 @@ public class ActivityCustomerDetails extends BaseActivity {
          */
         @Override
         protected String doInBackground(String... params) {
-            getComplaintType();
+            getCustomerList();
             return null;
         }
 

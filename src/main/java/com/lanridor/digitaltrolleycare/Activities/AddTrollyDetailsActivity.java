@@ -152,7 +152,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         txtSelectMaterials.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showCustomDialog("Select Materials");
+                showMaterialsDialog("Select Materials");
             }
         });
 
@@ -313,7 +313,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         btnSubmit = findViewById(R.id.btnSubmit);
     }
 
-    private void showCustomDialog(String str) {
+    private void showMaterialsDialog(String title) {
         // The options come from the list load, which may have failed or brought no list.
         if (materialListParser == null || materialListParser.data == null) {
             Toast.makeText(AddTrollyDetailsActivity.this, "Materials not available.", Toast.LENGTH_SHORT).show();
@@ -329,7 +329,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         rvList = promptsView.findViewById(R.id.rvList);
         txtTitle = promptsView.findViewById(R.id.txtTitle);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        txtTitle.setText(str);
+        txtTitle.setText(title);
 
         // In edit mode, mark each name the field shows (the saved ones until a Done changes them)
         // as checked on the parsed list itself, so a name unticked with Done stays unticked.
@@ -395,7 +395,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         alertDialog.show();
     }
 
-    private void showAccesoriesDialog(String str) {
+    private void showAccesoriesDialog(String title) {
         // The options come from the list load, which may have failed or brought no list.
         if (accesoriesListParser == null || accesoriesListParser.data == null) {
             Toast.makeText(AddTrollyDetailsActivity.this, "Accessories not available.", Toast.LENGTH_SHORT).show();
@@ -409,7 +409,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         rvList = promptsView.findViewById(R.id.rvList);
         txtTitle = promptsView.findViewById(R.id.txtTitle);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        txtTitle.setText(str);
+        txtTitle.setText(title);
 
         if(isEdit == true) {
             // Edit mode pre-check for accessories uses the same rules as materials: exact match on
@@ -464,7 +464,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         alertDialog.show();
     }
 
-    private void showWheelTypeDialog(String str) {
+    private void showWheelTypeDialog(String title) {
         // The options come from the list load, which may have failed or brought no list.
         if (wheelTypeListParser == null || wheelTypeListParser.data == null) {
             Toast.makeText(AddTrollyDetailsActivity.this, "Wheel types not available.", Toast.LENGTH_SHORT).show();
@@ -478,7 +478,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         rvList = promptsView.findViewById(R.id.rvList);
         txtTitle = promptsView.findViewById(R.id.txtTitle);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        txtTitle.setText(str);
+        txtTitle.setText(title);
 
         if(isEdit == true) {
             // Edit mode pre-check for wheel types uses the same rules as materials: exact match on
@@ -533,7 +533,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         alertDialog.show();
     }
 
-    private void showWheelSizeDialog(String str) {
+    private void showWheelSizeDialog(String title) {
         // The options come from the list load, which may have failed or brought no list.
         if (wheelSizeListParser == null || wheelSizeListParser.data == null) {
             Toast.makeText(AddTrollyDetailsActivity.this, "Wheel sizes not available.", Toast.LENGTH_SHORT).show();
@@ -547,7 +547,7 @@ public class AddTrollyDetailsActivity extends BaseActivity {
         rvList = promptsView.findViewById(R.id.rvList);
         txtTitle = promptsView.findViewById(R.id.txtTitle);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        txtTitle.setText(str);
+        txtTitle.setText(title);
 
         if(isEdit == true) {
             // Edit mode pre-check for wheel sizes uses the same rules as materials: exact match on

@@ -299,7 +299,7 @@ public class ChangeStatusActivity extends BaseActivity {
         }
     }
 
-    private String getMachineDetails() {
+    private String getWorkList() {
         try {
             HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.WorkList + "token=" + token + "&login_id=" + login_id);
             String[] response = HttpUtility.readMultipleLinesRespone();
@@ -321,7 +321,7 @@ public class ChangeStatusActivity extends BaseActivity {
     private class GetWorkAsynch extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            getMachineDetails();
+            getWorkList();
             return null;
         }
 

@@ -49,7 +49,7 @@ public class ComplaintDetails extends BaseActivity {
         // When offline only a toast is shown, every field keeps its layout default, and setData is
         // never called.
         if (CommonMethod.isOnline(ComplaintDetails.this)) {
-            new ComplaintDetails.MyComplaintListAsync().execute();
+            new ComplaintDetails.ComplaintDetailsAsync().execute();
         } else {
             Toast.makeText(ComplaintDetails.this, "No internet connection.", Toast.LENGTH_SHORT).show();
         }
@@ -189,7 +189,7 @@ public class ComplaintDetails extends BaseActivity {
      * Runs on the background thread. It keeps only the first response line in mResponce. After an
      * IOException or an empty response, mResponce is null.
      */
-    private String getComplaintList() {
+    private String getComplaintDetails() {
         try {
             // The query is appended straight after the path constant, so that constant must
             // already end where "token=" can follow.
@@ -214,9 +214,9 @@ public class ComplaintDetails extends BaseActivity {
      * The result travels through the mResponce field, not the task's return value. doInBackground
      * always returns null, so onPostExecute ignores its parameter.
      */
-    private class MyComplaintListAsync extends AsyncTask<String, Void, String> {
+    private class ComplaintDetailsAsync extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... args) {
-            getComplaintList();
+            getComplaintDetails();
             return null;
         }
 

@@ -61,7 +61,7 @@ public class ComplaintDetailsTechnician extends BaseActivity {
         // When offline, the screen keeps whatever the last successful load showed, and only the
         // toast appears.
         if (CommonMethod.isOnline(ComplaintDetailsTechnician.this)) {
-            new ComplaintDetailsTechnician.MyComplaintListAsync().execute();
+            new ComplaintDetailsTechnician.ComplaintDetailsAsync().execute();
         } else {
             Toast.makeText(ComplaintDetailsTechnician.this, "No internet connection.", Toast.LENGTH_SHORT).show();
         }
@@ -244,7 +244,7 @@ public class ComplaintDetailsTechnician extends BaseActivity {
      * Runs on the background thread and keeps only the first response line. After an IOException
      * or an empty response, mResponce is null, so the previous resume's body is not shown again.
      */
-    private String getComplaintList() {
+    private String getComplaintDetails() {
         try {
             // The query is appended straight after the path constant, so that constant must
             // already end where "token=" can follow.
@@ -268,9 +268,9 @@ public class ComplaintDetailsTechnician extends BaseActivity {
     /**
      * The result travels through the mResponce field; doInBackground always returns null.
      */
-    private class MyComplaintListAsync extends AsyncTask<String, Void, String> {
+    private class ComplaintDetailsAsync extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... args) {
-            getComplaintList();
+            getComplaintDetails();
             return null;
         }
 

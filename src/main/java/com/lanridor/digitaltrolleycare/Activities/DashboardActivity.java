@@ -322,11 +322,11 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
      * asks for all four again under request code 1.
      */
     public boolean checkPermission() {
-        int ACCESS_FINE_LOCATION = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int ACCESS_COARSE_LOCATION = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int LOCATION = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int LOCATION1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        return ACCESS_FINE_LOCATION == PackageManager.PERMISSION_GRANTED && ACCESS_COARSE_LOCATION == PackageManager.PERMISSION_GRANTED && LOCATION == PackageManager.PERMISSION_GRANTED && LOCATION1 == PackageManager.PERMISSION_GRANTED;
+        int readStorage = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int fineLocation = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocation = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        return readStorage == PackageManager.PERMISSION_GRANTED && writeStorage == PackageManager.PERMISSION_GRANTED && fineLocation == PackageManager.PERMISSION_GRANTED && coarseLocation == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -336,9 +336,9 @@ public class DashboardActivity extends BaseActivity implements GoogleApiClient.C
         // 1000 is the request code passed to startResolutionForResult in EnableGPSAutoMatically.
         // Every other request code is treated as a barcode scan result.
         if (requestCode == 1000) {
-            // 0 is RESULT_CANCELED, meaning the user declined the location-settings dialog. Any
-            // other result on this path is ignored.
-            if (resultCode == 0)
+            // The user declined the location-settings dialog. Any other result on this path is
+            // ignored.
+            if (resultCode == RESULT_CANCELED)
                 Toast.makeText(DashboardActivity.this, "We are unable get address , please turn on your GPS", Toast.LENGTH_SHORT).show();
         } else { // to fetch scan result
             if (resultCode == RESULT_OK) {

@@ -70,9 +70,8 @@ public class NotificationsActivity extends AppCompatActivity {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvNotifications.getContext(), LinearLayoutManager.VERTICAL);
         rvNotifications.addItemDecoration(dividerItemDecoration);
 
-        // This is this class's own inner task, and it fetches notifications, not complaints.
         if (CommonMethod.isOnline(this)) {
-            new MyComplaintListAsync().execute();
+            new NotificationListAsync().execute();
         } else {
             Toast.makeText(this, "No internet connection.", Toast.LENGTH_SHORT).show();
         }
@@ -140,7 +139,7 @@ public class NotificationsActivity extends AppCompatActivity {
     }
 
 
-    private class MyComplaintListAsync extends AsyncTask<String, Void, String> {
+    private class NotificationListAsync extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
             getAllNotifications();

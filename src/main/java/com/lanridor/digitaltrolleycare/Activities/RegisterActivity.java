@@ -52,10 +52,10 @@ public class RegisterActivity extends BaseActivity {
     private RelativeLayout lyt_company_name;
     private Spinner spinner_companyName;
     private String selecteditem;
-    private ArrayList<String> CompanynameList;
+    private ArrayList<String> companyNameList;
     private CompanyNameParser companyNameParser;
     private String token;
-    private ArrayList<String> companiIdList;
+    private ArrayList<String> companyIdList;
     private String companyId;
 
     private String companyname;
@@ -155,24 +155,24 @@ public class RegisterActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.d("asd", response);
+                        Log.d("RegisterActivity", response);
                         companyNameParser = CommonMethod.fromJson(response, CompanyNameParser.class);
                         // Ids and names are filled in step. Spinner position i maps to
-                        // companiIdList[i], and register() depends on that.
-                        companiIdList = new ArrayList<>();
-                        CompanynameList = new ArrayList<>();
+                        // companyIdList[i], and register() depends on that.
+                        companyIdList = new ArrayList<>();
+                        companyNameList = new ArrayList<>();
                         // Only status 200 fills the spinner. Any other status, or an answer that
                         // does not parse, leaves both lists empty.
                         if (companyNameParser != null && companyNameParser.status == 200) {
                             for (int i = 0; i < companyNameParser.data.company_list.size(); i++) {
-                                companiIdList.add(companyNameParser.data.company_list.get(i).company_id);
-                                CompanynameList.add(companyNameParser.data.company_list.get(i).company_name);
+                                companyIdList.add(companyNameParser.data.company_list.get(i).company_id);
+                                companyNameList.add(companyNameParser.data.company_list.get(i).company_name);
                             }
 
                             hideProgressDialog();
 
                             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(RegisterActivity.this,
-                                    android.R.layout.simple_dropdown_item_1line, CompanynameList);
+                                    android.R.layout.simple_dropdown_item_1line, companyNameList);
                             spinner_companyName.setAdapter(spinnerArrayAdapter);
                         } else {
                             Toast.makeText(RegisterActivity.this, "Company not available", Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(RegisterActivity.this, "" + error, Toast.LENGTH_SHORT).show();
-                        Log.d("asd", error.toString());
+                        Log.d("RegisterActivity", error.toString());
                         hideProgressDialog();
                     }
                 }) {
@@ -279,13 +279,13 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the AsyncTask worker thread. It needs companiIdList filled by the company request,
+     * Runs on the AsyncTask worker thread. It needs companyIdList filled by the company request,
      * and the spinner position indexes straight into it.
      */
     private String register() {
         HashMap<String, String> params = new HashMap<>();
         try {
-            params.put("company_id", companiIdList.get(spinner_companyName.getSelectedItemPosition()));
+            params.put("company_id", companyIdList.get(spinner_companyName.getSelectedItemPosition()));
             params.put("name", edtName.getText().toString());
             params.put("mobile_no", edtMobile.getText().toString());
             params.put("email_id", edtEmail.getText().toString());

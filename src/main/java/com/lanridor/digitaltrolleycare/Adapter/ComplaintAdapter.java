@@ -18,7 +18,7 @@ import com.lanridor.digitaltrolleycare.Parser.MyComplaintsParser;
 import com.lanridor.digitaltrolleycare.R;
 import com.squareup.picasso.Picasso;
 
-public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MoneyViewHolder> {
+public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.ViewHolder> {
 
     private Context context;
     private MyComplaintsParser myComplaintsParser;
@@ -30,13 +30,13 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.Mone
 
     @NonNull
     @Override
-    public MoneyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_moneydisputes, parent, false);
-        return new MoneyViewHolder(v);
+        return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MoneyViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         holder.orderId.setText("Complaint No: " + myComplaintsParser.data.complaint_list.get(position).complaint_id);
         holder.status.setText("Status: " + myComplaintsParser.data.complaint_list.get(position).complaint_status);
         holder.date.setText(myComplaintsParser.data.complaint_list.get(position).complaint_date);
@@ -71,13 +71,13 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.Mone
         return myComplaintsParser.data.complaint_list.size();
     }
 
-    class MoneyViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView orderId, status, date, txtMachineName, txtMachineDesc, txtDescription;
         ImageView listImg;
         RelativeLayout rlMyComplaints;
 
-        public MoneyViewHolder(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
 
             orderId = itemView.findViewById(R.id.orderId);

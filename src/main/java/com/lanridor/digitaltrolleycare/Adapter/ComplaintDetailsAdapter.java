@@ -17,7 +17,7 @@ import com.lanridor.digitaltrolleycare.Parser.MyComplaintDetailsParser;
 import com.lanridor.digitaltrolleycare.R;
 import com.squareup.picasso.Picasso;
 
-public class ComplaintDetailsAdapter extends RecyclerView.Adapter<ComplaintDetailsAdapter.MoneyViewHolder> {
+public class ComplaintDetailsAdapter extends RecyclerView.Adapter<ComplaintDetailsAdapter.ViewHolder> {
 
     private Context context;
     private MyComplaintDetailsParser myComplaintsParser;
@@ -29,13 +29,13 @@ public class ComplaintDetailsAdapter extends RecyclerView.Adapter<ComplaintDetai
 
     @NonNull
     @Override
-    public MoneyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_work_status, parent, false);
-        return new MoneyViewHolder(v);
+        return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MoneyViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
         holder.txtStatus.setText("Status: " + myComplaintsParser.data.complaint_work_list.get(position).work_status);
         holder.txtdate.setText("Date: " + myComplaintsParser.data.complaint_work_list.get(position).work_date);
@@ -98,13 +98,13 @@ public class ComplaintDetailsAdapter extends RecyclerView.Adapter<ComplaintDetai
         return myComplaintsParser.data.complaint_work_list.size();
     }
 
-    class MoneyViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView txtStatus, txtdate, txtTechnician_name, txtTechNo, txtTechEmail, txtDescription;
         ImageView imgComplaint1, imgComplaint2, imgComplaint3;
         LinearLayout lytpic1, lytpic2, lytpic3;
 
-        public MoneyViewHolder(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             txtStatus = itemView.findViewById(R.id.txtStatus);
             txtdate = itemView.findViewById(R.id.txtdate);

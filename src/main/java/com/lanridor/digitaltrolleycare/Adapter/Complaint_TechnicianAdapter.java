@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
  * myComplaintsParser.data.complaint_list, so data and the list must be non-null for as long as the
  * adapter is attached.
  */
-public class Complaint_TechnicianAdapter extends RecyclerView.Adapter<Complaint_TechnicianAdapter.MoneyViewHolder> {
+public class Complaint_TechnicianAdapter extends RecyclerView.Adapter<Complaint_TechnicianAdapter.ViewHolder> {
     private Context context;
     private MyComplaintsParser myComplaintsParser;
 
@@ -32,13 +32,13 @@ public class Complaint_TechnicianAdapter extends RecyclerView.Adapter<Complaint_
     }
 
     @Override
-    public Complaint_TechnicianAdapter.MoneyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public Complaint_TechnicianAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_moneydisputes, parent, false);
-        return new Complaint_TechnicianAdapter.MoneyViewHolder(v);
+        return new Complaint_TechnicianAdapter.ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final Complaint_TechnicianAdapter.MoneyViewHolder holder, final int position) {
+    public void onBindViewHolder(final Complaint_TechnicianAdapter.ViewHolder holder, final int position) {
 
 
         // Each row is looked up again by position here and in the click listeners; replacing
@@ -86,12 +86,12 @@ public class Complaint_TechnicianAdapter extends RecyclerView.Adapter<Complaint_
         return myComplaintsParser.data.complaint_list.size();
     }
 
-    class MoneyViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
         TextView orderId, status, date, txtMachineName, txtMachineDesc, txtDescription;
         ImageView listImg;
         RelativeLayout rlMyComplaints;
 
-        public MoneyViewHolder(final View itemView) {
+        public ViewHolder(final View itemView) {
             super(itemView);
             orderId = itemView.findViewById(R.id.orderId);
             status = itemView.findViewById(R.id.status);

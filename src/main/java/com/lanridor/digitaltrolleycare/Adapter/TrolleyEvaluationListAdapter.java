@@ -51,9 +51,9 @@ public class TrolleyEvaluationListAdapter extends RecyclerView.Adapter<TrolleyEv
 
         // Keeps only the part before the first space, so a value holding a date and a time shows
         // just the date; a value with no space is shown whole.
-        String[] ss = trolleyListParser.data.evaluation_list.get(position).added_date.split(" ");
+        String[] dateAndTime = trolleyListParser.data.evaluation_list.get(position).added_date.split(" ");
 
-        holder.txtDate.setText("" + ss[0]);
+        holder.txtDate.setText("" + dateAndTime[0]);
 
         holder.imgEdit.setOnClickListener(new View.OnClickListener() {
             @Override

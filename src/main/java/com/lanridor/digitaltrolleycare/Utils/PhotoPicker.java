@@ -99,7 +99,7 @@ public class PhotoPicker {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        UploadDocfirst(file_pic);
+                        uploadPhoto(file_pic);
                     }
                 }).start();
                 slots[slot].setImageBitmap(bitmap);
@@ -109,7 +109,7 @@ public class PhotoPicker {
         }
     }
 
-    private static boolean UploadDocfirst(File file) {
+    private static boolean uploadPhoto(File file) {
         FTPClient client = new FTPClient();
         boolean flag = true;
         String host = Constants.FTP_HOST;
